@@ -1,0 +1,250 @@
+package smart.tool.app.msoffice.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import smart.tool.app.msoffice.R;
+import smart.tool.app.msoffice.util.CacheStore;
+import smart.tool.app.msoffice.util.FileIntents;
+
+/**
+ * Adapter over audio files whose row index is also the cache key prefix "<index>music"; deleteFile
+ * and renameFile rewrite those keys to keep them in step with files.
+ */
+public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHolder> {
+
+	private List<File> files;
+
+	private Context context;
+
+	private OnItemActionListener listener;
+
+	private Gson gson = new Gson();
+
+	private CacheStore cache;
+
+	/**
+	 * The list is kept as passed, not copied, so removals and renames here change the caller's
+	 * list too.
+	 */
+	public MusicAdapter(Context context, List<File> files) {
+		this.files = files;
+		this.context = context;
+		// If CacheStore.get throws, the exception is dropped and cache stays null.
+		try {
+			this.cache = CacheStore.get(this.context);
+
+		} catch (Exception e) {
+
+		}
+	}
+
+	private void deleteFile(int position) {
+		com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
+		// Keys are cleared while files still has the old count, so the last key goes too. With 3
+		// files and position 1 deleted, 0music, 1music and 2music are removed here and only 0music
+		// and 1music are written back below.
+		for (int j = 0; j<files.size(); j++){
+			cache.remove(j + "music");
+		}
+
+		files.remove(position);
+		d(position);
+		a(position, position+1);
+
+		// Each remaining File is serialized whole by Gson, unlike renameFile, which stores only a
+		// path object.
+		List<String> list = new ArrayList<>();
+		for (int j = 0; j<files.size(); j++){
+			list.add(gson.toJson(files.get(j)));
+		}
+
+		// Store the remaining files again under consecutive keys
+		for (int j = 0; j<list.size(); j++){
+			cache.put(j + "music", list.get(j), 86400);
+		}
+	}
+
+	private void showProperties(int position) {
+		File file = files.get(position);
+		//获取文件大小
+		String fileSize = com.b.a.a.b_2.d(file);
+		//获取文件名字
+		String fileName = file.getName();
+		//获取文件路径
+		String filePath = file.getAbsolutePath();
+
+		new AlertDialog.Builder(context)
+				.a("File Properties")
+				.a(false)
+				.b("determine", null)
+				.b("\nfile name：" + fileName + "\n"
+						+ "\n" + "File size：" + fileSize
+						+ "\n" + "\n" + "file path：" + filePath
+						+ "\n" + "\n" + "time：" + com.b.a.a.d.a(file.lastModified()))
+				.c();
+	}
+
+	@SuppressLint("RestrictedApi")
+	private void renameFile(int position) {
+		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+		final EditText input = new EditText(context);
+
+		dialog.a("Enter a new name：")
+				.a(false)
+				.b("cancel", null)
+				.a("determine", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// Input of only spaces trims to empty and is rejected; the list and the
+						// file stay as they are.
+						String newName = input.getText().toString().trim();
+						if (newName.equals("")) {
+							Toast.makeText(context, "Input can not be empty", Toast.LENGTH_SHORT).show();
+						} else {
+							// The name is typed without extension and ".mp3" is always appended,
+							// so typing "song.mp3" gives "song.mp3.mp3".
+							com.b.a.a.b_2.a(files.get(position), newName + ".mp3");
+							// Built from the same name string as the call above, so the list entry
+							// points at the new path.
+							File file = new File(files.get(position).getParent() + "/" + newName + ".mp3");
+							files.remove(position);
+							files.add(position, file);
+							e();
+							Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
+							String position2 = String.valueOf(position);
+							// Only this index's key is rewritten, with a hand-built JSON object
+							// holding just the path and no expiry argument.
+							cache.put(position2 + "music", "{\"path\":\""+file.getAbsolutePath()+ "\"}");
+						}
+					}
+				}).setView(input, 150, 20, 70, 0).c();
+	}
+
+	@Override
+	public MusicViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return new MusicViewHolder(LayoutInflater.from(context).inflate(R.layout.item_music, parent, false));
+	}
+
+	@Override
+	public void onBindViewHolder(final MusicViewHolder holder, final int position) {
+		holder.name.setText(files.get(position).getName());
+		// Click, long-click and delete handlers are attached only if setListener was called before
+		// this row was bound.
+		if (listener != null) {
+			holder.container.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					final int pos = holder.d();
+					listener.onItemAction(holder.container, pos);
+					context.startActivity(FileIntents.getOpenFileIntent(files.get(pos).getPath()));
+				}
+			});
+
+			holder.container.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View view) {
+					String[] items = {"Rename the file", "File details", "Share"};
+					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+					dialog.setItems(items, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							if (which == 0) {
+								// Uses the position captured when the row was bound.
+								renameFile(position);
+							} else if (which == 1) {
+								showProperties(position);
+							} else if (which == 2) {
+								Intent intent = new Intent(Intent.ACTION_SEND);
+								intent.setType("audio/*");
+								Uri uri = Uri.fromFile(files.get(position));
+								intent.putExtra(Intent.EXTRA_STREAM, uri);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								context.startActivity(Intent.createChooser(intent, "share to"));
+							}
+						}
+					});
+					dialog.b().show();
+					// Returning false leaves the long press unconsumed, so the click listener can
+					// also run on release.
+					return false;
+				}
+			});
+
+			holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(final View v) {
+					// The listener is called before the user answers, so it also fires when
+					// deletion is cancelled.
+					listener.onItemAction(holder.name, holder.d());
+					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+					dialog.a("confirm deletion");
+					dialog.b("Are you sure to delete the file");
+					dialog.b("cancel", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+
+						}
+					});
+					dialog.a("determine", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							deleteFile(holder.e());
+						}
+					});
+					dialog.b().show();
+					// notify needs the monitor of this anonymous listener, hence the synchronized
+					// block; without it notify throws IllegalMonitorStateException.
+					synchronized (this) {
+						notify();
+					}
+				}
+			});
+		}
+	}
+
+	@Override
+	public int getItemCount() {
+		return files.size();
+	}
+
+	class MusicViewHolder extends RecyclerView.ViewHolder {
+		TextView name;
+		LinearLayout container;
+		TextView deleteButton;
+
+		public MusicViewHolder(View itemView) {
+			super(itemView);
+			name = itemView.findViewById(R.id.item_music_filename);
+			container = itemView.findViewById(R.id.music_linear);
+			deleteButton = itemView.findViewById(R.id.item_music_delete);
+		}
+	}
+
+	public void setListener(OnItemActionListener listener) {
+		this.listener = listener;
+	}
+
+	public interface OnItemActionListener {
+		void onItemAction(View view, int label);
+	}
+
+}

@@ -1,0 +1,277 @@
+package smart.tool.app.msoffice.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import smart.tool.app.msoffice.R;
+import smart.tool.app.msoffice.util.CacheStore;
+import smart.tool.app.msoffice.util.FileIntents;
+
+/**
+ * Adapter over video files whose row index is also the cache key prefix "<index>video"; deleteFile
+ * and renameFile rewrite those keys to keep them in step with files.
+ */
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
+
+	private List<File> files;
+
+	private Context context;
+
+	private OnItemActionListener listener;
+
+	private Gson gson = new Gson();
+
+	private CacheStore cache;
+
+	/**
+	 * The list is kept as passed, not copied, so removals and renames here change the caller's
+	 * list too.
+	 */
+	public VideoAdapter(Context context, List<File> files) {
+		this.files = files;
+		this.context = context;
+		// If CacheStore.get throws, the exception is dropped and cache stays null.
+		try {
+			this.cache = CacheStore.get(this.context);
+
+		} catch (Exception e) {
+
+		}
+	}
+
+	private void showProperties(int position) {
+		File file = files.get(position);
+		//获取文件大小
+		String fileSize = com.b.a.a.b_2.d(file);
+		//获取文件名字
+		String fileName = file.getName();
+		//获取文件路径
+		String filePath = file.getAbsolutePath();
+
+		new AlertDialog.Builder(context)
+				.a("File Properties")
+				.a(false)
+				.b("determine", null)
+				.b("\nfile name：" + fileName + "\n"
+						+ "\n" + "File size：" + fileSize
+						+ "\n" + "\n" + "file path：" + filePath
+						+ "\n" + "\n" + "time：" + com.b.a.a.d.a(file.lastModified()))
+				.c();
+	}
+
+	@SuppressLint("RestrictedApi")
+	private void renameFile(int position) {
+		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+		final EditText input = new EditText(context);
+
+		dialog.a("Enter a new name：")
+				.a(false)
+				.b("cancel", null)
+				.a("determine", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						// Input of only spaces trims to empty and is rejected; the list and the
+						// file stay as they are.
+						String newName = input.getText().toString().trim();
+						if (newName.equals("")) {
+							Toast.makeText(context, "Input can not be empty", Toast.LENGTH_SHORT).show();
+						} else {
+							// The name is typed without extension and ".mp4" is always appended,
+							// so typing "clip.mp4" gives "clip.mp4.mp4".
+							com.b.a.a.b_2.a(files.get(position), newName + ".mp4");
+							// Built from the same name string as the call above, so the list entry
+							// points at the new path.
+							File file = new File(files.get(position).getParent() + "/" + newName + ".mp4");
+							files.remove(position);
+							files.add(position, file);
+							e();
+							Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
+							String position2 = String.valueOf(position);
+							// Only this index's key is rewritten, with a hand-built JSON object
+							// holding just the path and no expiry argument.
+							cache.put(position2 + "video", "{\"path\":\""+file.getAbsolutePath()+ "\"}");
+						}
+					}
+				}).setView(input, 150, 20, 70, 0).c();
+	}
+
+	private void deleteFile(int position) {
+		com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
+
+		// Keys are cleared while files still has the old count, so the last key goes too. With 3
+		// files and position 1 deleted, 0video, 1video and 2video are removed here and only 0video
+		// and 1video are written back below.
+		for (int j = 0; j<files.size(); j++){
+			cache.remove(j + "video");
+		}
+
+		files.remove(position);
+		d(position);
+		a(position, position+1);
+
+		// Each remaining File is serialized whole by Gson, unlike renameFile, which stores only a
+		// path object.
+		List<String> list = new ArrayList<>();
+		for (int j = 0; j<files.size(); j++){
+			list.add(gson.toJson(files.get(j)));
+		}
+
+		// Store the remaining files again under consecutive keys
+		for (int j = 0; j<list.size(); j++){
+			cache.put(j + "video", list.get(j), 86400);
+		}
+	}
+
+	@Override
+	public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return new VideoViewHolder(LayoutInflater.from(context).inflate(R.layout.item_video, parent, false));
+	}
+
+	@Override
+	public void onBindViewHolder(final VideoViewHolder holder, final int position) {
+		holder.name.setText(files.get(position).getName());
+		// A new retriever opens the file on every bind, so each row scrolled into view reads its
+		// video again.
+		MediaMetadataRetriever media = new MediaMetadataRetriever();
+		try {
+			// A file that cannot be opened is only logged; the thumbnail is still set from
+			// whatever getFrameAtTime returns.
+			media.setDataSource(files.get(position).getAbsolutePath());
+
+		} catch (Exception e) {
+			Log.d("aaa", "onBindViewHolder: With");
+		}
+		holder.thumbnail.setImageBitmap(media.getFrameAtTime());
+
+		// Click, long-click and delete handlers are attached only if setListener was called before
+		// this row was bound.
+		if (listener != null) {
+			holder.container.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View view) {
+					final int pos = holder.d();
+					listener.onItemAction(holder.container, pos);
+					context.startActivity(FileIntents.getOpenFileIntent(files.get(pos).getPath()));
+				}
+			});
+
+
+			holder.container.setOnLongClickListener(new View.OnLongClickListener() {
+				@Override
+				public boolean onLongClick(View view) {
+					// The listener is called on every long press, before any option is chosen.
+					listener.onItemAction(holder.container, holder.d());
+					String[] items = {"Rename the file", "File details", "Share"};
+
+					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+					dialog.setItems(items, new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface d, int which) {
+							if (which == 0) {
+								// The index is read from the holder when an option is chosen, not
+								// at bind time.
+								renameFile(holder.e());
+							} else if (which == 1) {
+								showProperties(holder.e());
+							} else if (which == 2) {
+								Intent intent = new Intent(Intent.ACTION_SEND);
+								intent.setType("video/*");
+								Uri uri = Uri.fromFile(files.get(holder.e()));
+								intent.putExtra(Intent.EXTRA_STREAM, uri);
+								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+								context.startActivity(Intent.createChooser(intent, "share to"));
+							}
+						}
+					});
+
+					dialog.b().show();
+					// Returning false leaves the long press unconsumed, so the click listener can
+					// also run on release.
+					return false;
+				}
+
+			});
+
+			holder.deleteButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(final View v) {
+					// The listener is called before the user answers, so it also fires when
+					// deletion is cancelled.
+					listener.onItemAction(holder.name, holder.e());
+					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+					dialog.a("confirm deletion");
+					dialog.b("Are you sure to delete the file");
+					dialog.b("cancel", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+						}
+					});
+					dialog.a("determine", new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							deleteFile(holder.e());
+						}
+					});
+					dialog.b().show();
+					// notify needs the monitor of this anonymous listener, hence the synchronized
+					// block; without it notify throws IllegalMonitorStateException.
+					synchronized (this) {
+						notify();
+					}
+				}
+			});
+
+		}
+	}
+
+	@Override
+	public int getItemCount() {
+		return files.size();
+	}
+
+	class VideoViewHolder extends RecyclerView.ViewHolder {
+		ImageView thumbnail;
+		TextView name;
+		LinearLayout container;
+		TextView deleteButton;
+
+
+		VideoViewHolder(View itemView) {
+			super(itemView);
+			thumbnail = itemView.findViewById(R.id.file_video_icon);
+			name = itemView.findViewById(R.id.item_video_name);
+			container = itemView.findViewById(R.id.video_linear);
+			deleteButton = itemView.findViewById(R.id.file_video_delete);
+		}
+	}
+
+	public void setListener(OnItemActionListener listener) {
+		this.listener = listener;
+	}
+
+	public interface OnItemActionListener {
+		void onItemAction(View view, int label);
+	}
+
+}

@@ -1,0 +1,19 @@
+package smart.tool.app.msoffice.base;
+
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import smart.tool.app.msoffice.R;
+
+public class Gloriuos_BaseMenuActivity_ViewBinding implements Unbinder {
+    private Gloriuos_BaseMenuActivity target;
+
+    public Gloriuos_BaseMenuActivity_ViewBinding(Gloriuos_BaseMenuActivity target, View source) {
+        this.target = target;
+
+        // The view with this id must be a Toolbar, matching the class passed here.
+        target.mToolbar = butterknife.a.b_2.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    }
+}

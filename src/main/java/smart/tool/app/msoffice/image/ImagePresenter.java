@@ -1,0 +1,27 @@
+package smart.tool.app.msoffice.image;
+
+import java.util.List;
+
+import async.AsyncResult;
+import smart.tool.app.msoffice.util.Logger;
+
+/**
+ * subscribe and unSubscribe only log, so nothing is started or released by them.
+ */
+public class ImagePresenter implements ImageContract {
+
+    public AsyncResult<List<Object>> getImageFiles() {
+        Logger.log("ImagePresenter", "getImageFiles");
+        return null;
+    }
+
+    @Override
+    public void subscribe() {
+        Logger.log("ImagePresenter", "subscribe");
+    }
+
+    @Override
+    public void unSubscribe() {
+        Logger.log("ImagePresenter", "unSubscribe");
+    }
+}
