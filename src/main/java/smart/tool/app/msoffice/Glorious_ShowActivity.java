@@ -3,8 +3,8 @@ package smart.tool.app.msoffice;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.a.s;
-import android.support.v7.app.c;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
 import smart.tool.app.msoffice.adapter.ApkFragment;
@@ -24,7 +24,7 @@ import smart.tool.app.msoffice.adapter.ZipFragment;
 import smart.tool.app.msoffice.aaaaaaa_splash.pubads.PublisherInterstitial;
 import smart.tool.app.msoffice.main.Glorious_MainActivity;
 
-public class Glorious_ShowActivity extends c {
+public class Glorious_ShowActivity extends AppCompatActivity {
 
 
     private PublisherInterstitial interstitial;
@@ -37,62 +37,62 @@ public class Glorious_ShowActivity extends c {
         // The listener launches the interstitial as soon as it reports ready, so it can appear
         // over the list just added.
         loadInterstitialAd();
-        s ft = f().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         String type = getIntent().getStringExtra("class");
         // The intent must carry a "class" extra. Switching on a null String throws
         // NullPointerException. An unknown value adds no fragment.
         switch (type) {
             case "word":
-                ft.a(R.id.show_detial, new WordFragment());
+                ft.add(R.id.show_detial, new WordFragment());
                 break;
             case "doc":
-                ft.a(R.id.show_detial, new DocFragment());
+                ft.add(R.id.show_detial, new DocFragment());
                 break;
             case "excel":
-                ft.a(R.id.show_detial, new XlsFragment());
+                ft.add(R.id.show_detial, new XlsFragment());
                 break;
             case "ppt":
-                ft.a(R.id.show_detial, new PptFragment());
+                ft.add(R.id.show_detial, new PptFragment());
                 break;
             case "XPS Document":
-                ft.a(R.id.show_detial, new XpsFragment());
+                ft.add(R.id.show_detial, new XpsFragment());
                 break;
             case "publisher":
-                ft.a(R.id.show_detial, new PubFragment());
+                ft.add(R.id.show_detial, new PubFragment());
                 break;
             case "pdf":
-                ft.a(R.id.show_detial, new PdfListFragment());
+                ft.add(R.id.show_detial, new PdfListFragment());
                 break;
             case "image":
-                ft.a(R.id.show_detial, new ImageFragment());
+                ft.add(R.id.show_detial, new ImageFragment());
                 break;
             case "music":
-                ft.a(R.id.show_detial, new MusicFragment());
+                ft.add(R.id.show_detial, new MusicFragment());
                 break;
             case "video":
-                ft.a(R.id.show_detial, new VideoFragment());
+                ft.add(R.id.show_detial, new VideoFragment());
                 break;
             case "apk":
-                ft.a(R.id.show_detial, new ApkFragment());
+                ft.add(R.id.show_detial, new ApkFragment());
                 break;
             case "zip":
-                ft.a(R.id.show_detial, new ZipFragment());
+                ft.add(R.id.show_detial, new ZipFragment());
                 break;
             case "filename":
-                ft.a(R.id.show_detial, new FileNameFragment());
+                ft.add(R.id.show_detial, new FileNameFragment());
                 break;
             case "filetype":
-                ft.a(R.id.show_detial, new FileTypeFragment());
+                ft.add(R.id.show_detial, new FileTypeFragment());
                 break;
         }
         // This commit runs even when no case matched, which leaves the container empty.
-        ft.b();
+        ft.commit();
     }
 
     private void loadInterstitialAd() {
         interstitial = new PublisherInterstitial(this);
-        interstitial.applyAd(new PublisherInterstitial.AdListener() {
+        interstitial.setAdListener(new PublisherInterstitial.AdListener() {
             @Override
             public void onAdReady() {
                 super.onAdReady();
@@ -138,13 +138,13 @@ public class Glorious_ShowActivity extends c {
     public void onResume() {
         super.onResume();
 
-        com.e.a.b_2.b(Glorious_ShowActivity.this);
+        com.umeng.analytics.MobclickAgent.onResume(Glorious_ShowActivity.this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        com.e.a.b_2.a(Glorious_ShowActivity.this);
+        com.umeng.analytics.MobclickAgent.onPause(Glorious_ShowActivity.this);
     }
 }

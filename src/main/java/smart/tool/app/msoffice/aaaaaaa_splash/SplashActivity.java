@@ -158,7 +158,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                 // list that was loaded while offline.
                 if (isNetworkConnected()) {
                     Intent likeIng = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(items.get(position).getLink()));
+                            Uri.parse(items.get(position).getAppLink()));
                     try {
                         startActivity(likeIng);
                     } catch (ActivityNotFoundException e) {
@@ -450,7 +450,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
 
     private void requestInterstitialAd() {
         interstitialAd.loadAd(new AdRequest.Builder()
-                .a());
+                .build());
     }
 
     /**
@@ -657,13 +657,13 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
     }
 
     /**
-     * Unless j is true for the navigation view, back opens ExitActivity with request code 1020
+     * Unless the drawer is open, back opens ExitActivity with request code 1020
      * instead of finishing. onActivityResult handles the answer.
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.j(navigationView)) {
-            drawerLayout.i(navigationView);
+        if (drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawer(navigationView);
         } else {
             Intent exitScreen = new Intent(SplashActivity.this, ExitActivity.class);
             startActivityForResult(exitScreen, 1020);
@@ -686,7 +686,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                 openStoreLink();
                 break;
             case R.id.ivDrawer:
-                drawerLayout.h(navigationView);
+                drawerLayout.openDrawer(navigationView);
                 break;
         }
     }
@@ -779,6 +779,9 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                                 11);
                     }
                 }
+                return;
+            case PERMISSION_REQUEST_CODE:
+            case 1002:
                 if (requestCode == PERMISSION_REQUEST_CODE) {
                     if (grantResults.length > 0 &&
                             grantResults[0] == PackageManager.PERMISSION_GRANTED) {

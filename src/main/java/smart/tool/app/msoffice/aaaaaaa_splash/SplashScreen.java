@@ -33,7 +33,7 @@ public class SplashScreen extends Activity {
     private void loadInterstitial() {
         interstitialAd = new InterstitialAd(SplashScreen.this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         // openMainScreen is called only from callback c, so when online the splash stays until c
         // fires.

@@ -66,7 +66,7 @@ import smart.tool.app.msoffice.util.FileIntents;
  * cleared using the size before removal.
  */
 private void deleteItem(int position) {
-    com.b.a.a.b.b(files.get(position).getAbsolutePath());
+    com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
     // Cache entries are keyed by list index, so the whole list is written again
     for (int i = 0; i < files.size(); i++) {
         cache.remove(String.valueOf(i) + "apk");
@@ -74,9 +74,9 @@ private void deleteItem(int position) {
 
     files.remove(position);
 
-    d(position);
+    notifyItemRemoved(position);
 
-    a(position, position + 1);
+    notifyItemRangeChanged(position, files.size() - position);
 
     List<String> cachedFiles = new ArrayList<>();
     for (int i = 0; i < files.size(); i++) {
@@ -95,52 +95,52 @@ private void deleteItem(int position) {
 
     private void showProperties(int position) {
         File file = files.get(position);
-        String fileSize = com.b.a.a.b.d(file);
+        String fileSize = com.b.a.a.b_2.d(file);
         String fileName = file.getName();
         String fileAbsolutePath = file.getAbsolutePath();
         String lastModified = com.b.a.a.d.a(file.lastModified());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.a("File Properties")
-                .a(false)
-                .b("determine", null).b("\nfile name：" + fileName + "\n\nFile size：" + fileSize + "\n\nfile path：" + fileAbsolutePath + "\n\ntime：" + lastModified).c();
+        builder.setTitle("File Properties")
+                .setCancelable(false)
+                .setNegativeButton("determine", null).setMessage("\nfile name：" + fileName + "\n\nFile size：" + fileSize + "\n\nfile path：" + fileAbsolutePath + "\n\ntime：" + lastModified).show();
 
     }
 
     /**
-     * Renames within the same directory and always appends ".zip". The cache key written uses the
-     * suffix "zip", not "apk".
+     * Renames within the same directory and always appends ".apk". The cache key written uses the
+     * suffix "apk".
      */
     @SuppressLint("RestrictedApi")
     private void showRenameDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final EditText input = new EditText(context);
-        builder.a("Enter a new name：")
-                .a(false)
-                .b("cancel", null)
-                .a("determine", new DialogInterface.OnClickListener() {
+        builder.setTitle("Enter a new name：")
+                .setCancelable(false)
+                .setNegativeButton("cancel", null)
+                .setPositiveButton("determine", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String str = input.getText().toString().trim();
                         if (str.equals("")) {
                             Toast.makeText(context, "Input can not be empty", Toast.LENGTH_SHORT).show();
                         } else {
-                            com.b.a.a.b.a(files.get(position), str + ".zip");
+                            com.b.a.a.b_2.a(files.get(position), str + ".apk");
                             // For example, /sdcard/d/app.apk renamed to "x" becomes
-                            // /sdcard/d/x.zip.
-                            File file = new File(files.get(position).getParent() + "/" + str + ".zip");
+                            // /sdcard/d/x.apk.
+                            File file = new File(files.get(position).getParent() + "/" + str + ".apk");
                             files.remove(position);
                             files.add(position, file);
                             notifyDataSetChanged();
                             Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
                             String position1 = String.valueOf(position);
-                            cache.put(position1 + "zip", "{\"path\":\"" + file.getAbsolutePath() + "\"}");
+                            cache.put(position1 + "apk", "{\"path\":\"" + file.getAbsolutePath() + "\"}");
                         }
                     }
                 })
                 .setView(input, 150, 20, 70, 0)
-                .c();
+                .show();
 
     }
 
@@ -206,7 +206,7 @@ private void deleteItem(int position) {
 
                 @Override
                 public void onClick(View view) {
-                    int layoutPos = holder.d();
+                    int layoutPos = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemLayout, layoutPos);
                     context.startActivity(FileIntents.getOpenFileIntent(files.get(layoutPos).getPath()));
                 }
@@ -223,20 +223,20 @@ private void deleteItem(int position) {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == 0) {
-                                showRenameDialog(holder.e());
+                                showRenameDialog(holder.getAdapterPosition());
                             } else if (which == 1) {
-                                showProperties(holder.e());
+                                showProperties(holder.getAdapterPosition());
                             } else if (which == 2) {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("application/vnd.android.package-archive");
                                 intent.putExtra(Intent.EXTRA_STREAM,
-                                        Uri.fromFile(files.get(holder.e())));
+                                        Uri.fromFile(files.get(holder.getAdapterPosition())));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(Intent.createChooser(intent, "share to"));
                             }
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     // Returning false leaves the long press unconsumed, so the click handler can
                     // still run when the finger lifts.
                     return false;
@@ -248,22 +248,22 @@ private void deleteItem(int position) {
                 public void onClick(View v) {
                     // The listener is called before confirmation, so it runs even if the user
                     // cancels.
-                    listener.onItemClick(holder.nameView, holder.d());
+                    listener.onItemClick(holder.nameView, holder.getLayoutPosition());
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.a("confirm deletion");
-                    builder.b("Are you sure to delete the file");
-                    builder.b("cancel", new DialogInterface.OnClickListener() {
+                    builder.setTitle("confirm deletion");
+                    builder.setMessage("Are you sure to delete the file");
+                    builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    builder.a("determine", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("determine", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            deleteItem(holder.e());
+                            deleteItem(holder.getAdapterPosition());
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     synchronized (this) {
                         notify();
                     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -22,18 +22,18 @@ import java.util.List;
 
 import smart.tool.app.msoffice.R;
 import smart.tool.app.msoffice.common.Constants;
-import smart.tool.app.msoffice.utils.CacheStore;
-import smart.tool.app.msoffice.utils.FileIntents;
+import smart.tool.app.msoffice.util.CacheStore;
+import smart.tool.app.msoffice.util.FileIntents;
 
 /**
  * The file list is the caller's own list, used by reference. Delete and rename change it in place.
  */
-public class DocAdapter extends RecyclerView.a_2 {
+public class DocAdapter extends RecyclerView.Adapter {
     private List<File> files;
     private itemClickListener listener;
     private CacheStore cache;
     private Context context;
-    private com.google.a.e gson = new com.google.a.e();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
 
 
     DocAdapter(Context context, List<File> files) {
@@ -42,14 +42,14 @@ public class DocAdapter extends RecyclerView.a_2 {
 
         // If getInstance throws, cache stays null and only the error is logged.
         try {
-            cache = CacheStore.getInstance(context);
+            cache = CacheStore.get(context);
         } catch (Exception e) {
             Log.e(Constants.TAG, "Almond_DocAdapter: " + e.getMessage());
         }
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.files.size();
     }
 
@@ -58,7 +58,7 @@ public class DocAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(final RecyclerView.w holder, int position) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         bindItem((DocViewHolder) holder, position);
     }
 
@@ -72,9 +72,9 @@ public class DocAdapter extends RecyclerView.a_2 {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int pos = holder.d();
+                    int pos = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemLayout, pos);
-                    context.startActivity(FileIntents.getFileIntent(files.get(pos).getPath()));
+                    context.startActivity(FileIntents.getOpenFileIntent(files.get(pos).getPath()));
                 }
             });
 
@@ -84,8 +84,8 @@ public class DocAdapter extends RecyclerView.a_2 {
                     // The order matters. The dialog index maps 0 to rename, 1 to details and 2 to
                     // share.
                     String[] str = {"Rename the file", "File details", "Share"};
-                    b_2.a_2 builder = new b_2.a_2(context);
-                    builder.a(str, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setItems(str, new DialogInterface.OnClickListener() {
                         @SuppressLint("WrongConstant")
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -102,7 +102,7 @@ public class DocAdapter extends RecyclerView.a_2 {
                             }
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     return false;
                 }
             });
@@ -111,22 +111,22 @@ public class DocAdapter extends RecyclerView.a_2 {
             holder.deleteView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(holder.nameView, holder.d());
-                    b_2.a_2 deleteDialog = new b_2.a_2(context);
-                    deleteDialog.a("confirm deletion");
-                    deleteDialog.b("Are you sure to delete the file");
-                    deleteDialog.b("cancel", new DialogInterface.OnClickListener() {
+                    listener.onItemClick(holder.nameView, holder.getLayoutPosition());
+                    AlertDialog.Builder deleteDialog = new AlertDialog.Builder(context);
+                    deleteDialog.setTitle("confirm deletion");
+                    deleteDialog.setMessage("Are you sure to delete the file");
+                    deleteDialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    deleteDialog.a("determine", new DialogInterface.OnClickListener() {
+                    deleteDialog.setPositiveButton("determine", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            deleteFile(holder.e());
+                            deleteFile(holder.getAdapterPosition());
                         }
                     });
-                    deleteDialog.b().show();
+                    deleteDialog.create().show();
 
                     synchronized (this) {
                         this.notify();
@@ -145,12 +145,12 @@ public class DocAdapter extends RecyclerView.a_2 {
         for (int i = 0; i < files.size(); i++) cache.remove(String.valueOf(i) + "doc");
 
         files.remove(index);
-        d(index);
-        a(index, index + 1);
+        notifyItemRemoved(index);
+        notifyItemRangeChanged(index, files.size() - index);
 
         ArrayList<String> fileStrings = new ArrayList<>();
         // Keys are rebuilt densely from 0 so they keep matching list indexes after the removal.
-        for (int i = 0; i < files.size(); i++) fileStrings.add(gson.a(files.get(i)));
+        for (int i = 0; i < files.size(); i++) fileStrings.add(gson.toJson(files.get(i)));
         for (int i = 0; i < fileStrings.size(); i++)
             cache.put(String.valueOf(i) + "doc", fileStrings.get(i), 86400);
     }
@@ -158,10 +158,10 @@ public class DocAdapter extends RecyclerView.a_2 {
     // 重命名
     @SuppressLint("RestrictedApi")
     private void renameFile(final int position) {
-        b_2.a_2 overWrite = new b_2.a_2(context);
+        AlertDialog.Builder overWrite = new AlertDialog.Builder(context);
         final EditText editText = new EditText(context);
-        overWrite.a("Enter a new name：").a(false).b("cancel", null)
-                .a("determine", new DialogInterface.OnClickListener() {
+        overWrite.setTitle("Enter a new name：").setCancelable(false).setNegativeButton("cancel", null)
+                .setPositiveButton("determine", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         String fName = editText.getText().toString().trim();
                         // The input is trimmed, so whitespace-only input counts as empty.
@@ -175,7 +175,7 @@ public class DocAdapter extends RecyclerView.a_2 {
                             files.remove(position);
                             files.add(position, file);
 
-                            e();
+                            notifyDataSetChanged();
                             Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
 
                             // Only the entry at this position is rewritten. It is built by hand
@@ -187,8 +187,8 @@ public class DocAdapter extends RecyclerView.a_2 {
                         }
                     }
                 })
-                .a(editText, 150, 20, 70, 0)
-                .c();
+                .setView(editText, 150, 20, 70, 0)
+                .show();
     }
 
     // 显示文件信息
@@ -198,14 +198,14 @@ public class DocAdapter extends RecyclerView.a_2 {
         String name = file.getName();
         String path = file.getAbsolutePath();
 
-        new b_2.a_2(context).a("File Properties")
-                .a(false)
-                .b("determine", null)
-                .b("\nfile name：" + name +
+        new AlertDialog.Builder(context).setTitle("File Properties")
+                .setCancelable(false)
+                .setNegativeButton("determine", null)
+                .setMessage("\nfile name：" + name +
                         "\n\nFile size：" + size +
                         "\n\nfile path：" + path +
                         "\n\ntime：" + com.b.a.a.d.a(file.lastModified()))
-                .c();
+                .show();
     }
 
     /**
@@ -220,14 +220,14 @@ public class DocAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createItemView(parent, viewType);
     }
 
     /**
      * These ids must exist in item_doc, or the fields end up null.
      */
-    class DocViewHolder extends RecyclerView.w {
+    class DocViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;
         TextView deleteView;
         LinearLayout itemLayout;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.i_2;
-import com.google.android.gms.ads.c_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.yalantis.taurus.PullToRefreshView;
 
@@ -36,13 +36,13 @@ import smart.tool.app.msoffice.util.CacheStore;
  * with count and timestamp in the "table" preferences, so a load within a day skips the storage
  * scan.
  */
-public class DocFragment extends android.support.v4.a.i {
+public class DocFragment extends android.support.v4.app.Fragment {
     private List<File> files;
     private View rootView;
 
     private SharedPreferences prefs;
     private CacheStore cacheStore;
-    private com.google.a.e gson;
+    private com.google.gson.Gson gson;
 
     private LinearLayout notFoundLayout;
     private ImageView loadingGif;
@@ -70,15 +70,15 @@ public class DocFragment extends android.support.v4.a.i {
 
                     break;
                 case 1:
-                    adapter = new DocAdapter(j(),files);
+                    adapter = new DocAdapter(getContext(),files);
                     recyclerView.setAdapter(adapter);
 
                     loadingGif.setVisibility(View.INVISIBLE);
                     loadingText.setVisibility(View.INVISIBLE);
                     refreshView.setVisibility(View.VISIBLE);
 
-                    recyclerView.setItemAnimator(new al());
-                    adapter.setOnItemClickListener(new DocAdapter.ItemClickListener() {
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
+                    adapter.setOnItemClickListener(new DocAdapter.itemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
 
@@ -91,7 +91,7 @@ public class DocFragment extends android.support.v4.a.i {
         }
     };
 
-    private void populateAdView(com.google.android.gms.ads.formats.i nativeContentAd, NativeContentAdView adView) {
+    private void populateAdView(com.google.android.gms.ads.formats.NativeContentAd nativeContentAd, NativeContentAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
@@ -99,27 +99,27 @@ public class DocFragment extends android.support.v4.a.i {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
 
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-        List<com.google.android.gms.ads.formats.c.b_2> images = nativeContentAd.c();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeContentAd.getImages();
 
         // The ad may carry no images; only the first one is shown.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        com.google.android.gms.ads.formats.c.b_2 logoImage = nativeContentAd.e();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = nativeContentAd.getLogo();
 
         // The logo is optional. INVISIBLE hides it but keeps its space, so the layout does not
         // shift.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -151,7 +151,7 @@ public class DocFragment extends android.support.v4.a.i {
 
     private void loadDocumentList() {
         try {
-            prefs = j().getSharedPreferences("table", 0);
+            prefs = getContext().getSharedPreferences("table", 0);
         } catch (Exception e) {
         }
         boolean isfirst = prefs.getBoolean("firstDoc", true);
@@ -167,13 +167,13 @@ public class DocFragment extends android.support.v4.a.i {
             files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".doc");
             saveDocumentList();
         } else {
-            // Reads keys "0doc" through "(numDoc-1)doc" into the empty list created in a().
+            // Reads keys "0doc" through "(numDoc-1)doc" into the empty list created in onCreateView().
             // Entries the cache no longer holds come back null and are skipped, so the list can be
             // shorter than numDoc.
             for (int fileList = 0; fileList < documentListSize; fileList++) {
                 String zipItem = cacheStore.getAsString(String.valueOf(fileList) + "doc");
                 if (zipItem != null) {
-                    File fn = gson.a(zipItem, File.class);
+                    File fn = gson.fromJson(zipItem, File.class);
                     files.add(fn);
                 }
             }
@@ -189,7 +189,7 @@ public class DocFragment extends android.support.v4.a.i {
     private void saveDocumentList() {
         List<String> countryJson = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
-            countryJson.add(gson.a(files.get(i)));
+            countryJson.add(gson.toJson(files.get(i)));
         }
         // Keys left from an earlier, longer list are not removed. numDoc bounds the read loop, so
         // they are never read back.
@@ -206,17 +206,17 @@ public class DocFragment extends android.support.v4.a.i {
 
     private void loadNativeAd() {
 
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(k(),
-                a(R.string.admob_native_advance));
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getActivity(),
+                getString(R.string.admob_native_advance));
 
-        builder.a(new com.google.android.gms.ads.formats.i.a_2() {
+        builder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.i ad) {
+            public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd ad) {
 
                 FrameLayout frameLayout =
                         (FrameLayout) rootView.findViewById(R.id.fl_adplaceholder);
 
-                NativeContentAdView adView = (NativeContentAdView) p()
+                NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
                         .inflate(R.layout.ad_content, null);
 
                 populateAdView(ad, adView);
@@ -228,24 +228,24 @@ public class DocFragment extends android.support.v4.a.i {
             }
         });
 
-        com.google.android.gms.ads.j videoOptions = new com.google.android.gms.ads.j.a_2()
-                .a(false).a();
+        com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder()
+                .setStartMuted(false).build();
 
-        com.google.android.gms.ads.formats.d adOptions = new com.google.android.gms.ads.formats.d.a_2()
-                .a(videoOptions).a();
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions).build();
 
-        builder.a(adOptions);
+        builder.withNativeAdOptions(adOptions);
 
-        com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Failures are only logged; the placeholder keeps its laid-out content.
                 Log.e("dana", "Failed to load native ad:: " + errorCode);
             }
 
-        }).a();
+        }).build();
 
-        adLoader.a(new c_2.a_2().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -253,7 +253,7 @@ public class DocFragment extends android.support.v4.a.i {
      * Inflates fragment_doc, wires the views, then starts the ad and document loads.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_doc, container, false);
 
         TextView title = (TextView) rootView.findViewById(R.id.title);
@@ -264,7 +264,7 @@ public class DocFragment extends android.support.v4.a.i {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                k().finish();
+                getActivity().finish();
             }
         });
 
@@ -275,17 +275,17 @@ public class DocFragment extends android.support.v4.a.i {
         loadingText = (TextView) rootView.findViewById(R.id.loading_text);
 
         refreshView = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refresh);
-        i_2.b(j()).a(Integer.valueOf(R.drawable.loading)).i().a(loadingGif);
+        Glide.with(getContext()).load(Integer.valueOf(R.drawable.loading)).asGif().into(loadingGif);
         // files, gson and cacheStore must be set before loadDocuments below, because its worker
         // thread reads them.
         files = new ArrayList<>();
-        gson = new com.google.a.e();
-        cacheStore = CacheStore.get(j());
+        gson = new com.google.gson.Gson();
+        cacheStore = CacheStore.get(getContext());
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        refreshView.setOnRefreshListener(new PullToRefreshView.a_2() {
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull always rescans storage, ignoring the one-day cache, and rewrites the
                 // cache.
                 Thread thread = new Thread(new Runnable() {
@@ -293,14 +293,14 @@ public class DocFragment extends android.support.v4.a.i {
                     public void run() { files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".doc");
                         saveDocumentList();
                         try {
-                            k().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (adapter != null) {
-                                        adapter.e();
+                                        handler.sendEmptyMessage(1);
                                     }
                                     refreshView.setRefreshing(false);
-                                    Toast.makeText(j(), "Refresh complete", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "Refresh complete", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (Exception e) {
@@ -316,14 +316,14 @@ public class DocFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void r() {
-        super.r();
-        com.e.a.b_2.a("Doc_Fragment");
+    public void onResume() {
+        super.onResume();
+        com.umeng.analytics.MobclickAgent.onPageStart("Doc_Fragment");
     }
 
     @Override
-    public void s() {
-        super.s();
-        com.e.a.b_2.b("Doc_Fragment");
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd("Doc_Fragment");
     }
 }

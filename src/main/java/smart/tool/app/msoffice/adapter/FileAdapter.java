@@ -18,9 +18,9 @@ import java.io.File;
 import java.util.List;
 
 import smart.tool.app.msoffice.R;
-import smart.tool.app.msoffice.utils.OpenFileUtil;
+import smart.tool.app.msoffice.util.FileIntents;
 
-public class FileAdapter extends RecyclerView.a_2 {
+public class FileAdapter extends RecyclerView.Adapter {
     private List<File> files;                       //文件数组
     private Context context;
     private ItemClickListener listener;
@@ -39,7 +39,7 @@ public class FileAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The list must not be null; an empty list shows no rows.
         return files.size();
     }
@@ -53,7 +53,7 @@ public class FileAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindFile((FileViewHolder) holder,position);
     }
 
@@ -68,9 +68,9 @@ public class FileAdapter extends RecyclerView.a_2 {
                 public void onClick(View v) {
                     // The position is read from the holder at click time; this local hides the
                     // position passed in at bind time.
-                    int position = fileViewHolder.d();
+                    int position = fileViewHolder.getLayoutPosition();
                     listener.onItemClick(fileViewHolder.fileLayout, position);
-                    context.startActivity(OpenFileUtil.getOpenFileIntent(files.get(position).getPath()));//获取打开该文件的intent并启动对应页面
+                    context.startActivity(FileIntents.getOpenFileIntent(files.get(position).getPath()));//获取打开该文件的intent并启动对应页面
                 }
             });
 
@@ -80,8 +80,8 @@ public class FileAdapter extends RecyclerView.a_2 {
                     // The menu actions below use the position captured when the row was bound, not
                     // one re-read from the holder.
                     String[] names = {"Rename the file", "File details", "Share"};//长按时弹出的选项
-                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-                    builder.a(names, new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setItems(names, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == 0) { //弹出更改文件名对话框
@@ -99,7 +99,7 @@ public class FileAdapter extends RecyclerView.a_2 {
                             }
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     return false;
                 }
             });
@@ -109,23 +109,23 @@ public class FileAdapter extends RecyclerView.a_2 {
                 public void onClick(View v) {
                     // The listener is told before the confirmation dialog is shown, so it fires
                     // even if deletion is then cancelled.
-                    listener.onItemClick(fileViewHolder.nameView, fileViewHolder.d());
-                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-                    builder.a("confirm deletion");
-                    builder.b("Are you sure to delete the file");
-                    builder.b("cancel", new DialogInterface.OnClickListener() {
+                    listener.onItemClick(fileViewHolder.nameView, fileViewHolder.getLayoutPosition());
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setTitle("confirm deletion");
+                    builder.setMessage("Are you sure to delete the file");
+                    builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    builder.a("determine", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("determine", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //点击确定执行删除操作
-                            deleteFile(fileViewHolder.e());
+                            deleteFile(fileViewHolder.getAdapterPosition());
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     // The monitor taken here is the anonymous click listener, not the adapter;
                     // notify() must be called while holding it or it throws
                     // IllegalMonitorStateException.
@@ -144,7 +144,7 @@ public class FileAdapter extends RecyclerView.a_2 {
     }
 
 
-    class FileViewHolder extends RecyclerView.w {
+    class FileViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;        //文件名
         LinearLayout fileLayout;  //文件布局，xml文件，用于点击跳转
         TextView deleteView;      //确认删除按钮
@@ -160,7 +160,7 @@ public class FileAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return inflateViewHolder(parent, viewType);
     }
 
@@ -169,24 +169,24 @@ public class FileAdapter extends RecyclerView.a_2 {
         String size = com.b.a.a.b_2.d(file);  //根据工具类将其大小换算
         String name = file.getName();
         String pathname = file.getAbsolutePath();
-        new android.support.v7.app.b_2.a_2(context)
-                .a("File Properties")
-                .a(false)
-                .b("determine", null)
-                .b("\nfile name：" + name + "\n\nFile size：" + size
+        new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle("File Properties")
+                .setCancelable(false)
+                .setNegativeButton("determine", null)
+                .setMessage("\nfile name：" + name + "\n\nFile size：" + size
                         + "\n\nfile path：" + pathname
-                        + "\n\ntime：" + com.b.a.a.d.a(file.lastModified())).c();
+                        + "\n\ntime：" + com.b.a.a.d.a(file.lastModified())).show();
     }
 
     @SuppressLint("RestrictedApi")
     private void showRenameDialog(final int position) {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         final EditText editText = new EditText(context);
         editText.setHint("Please note plus the file extension，E.g:.mp4");
-        builder.a("Enter a new name：")
-                .a(false)
-                .b("cancel", null)
-                .a("determine", new DialogInterface.OnClickListener() {
+        builder.setTitle("Enter a new name：")
+                .setCancelable(false)
+                .setNegativeButton("cancel", null)
+                .setPositiveButton("determine", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String newName = editText.getText().toString().trim();//拿到输入的文件名
@@ -202,13 +202,13 @@ public class FileAdapter extends RecyclerView.a_2 {
                             // keeps the list order.
                             files.remove(position);
                             files.add(position, file);
-                            e();
+                            notifyDataSetChanged();
                             Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
                         }
                     }
                 })
-                .a(editText, 150, 20, 70, 0)
-                .c();
+                .setView(editText, 150, 20, 70, 0)
+                .show();
     }
 
     private void deleteFile(int position) {
@@ -216,7 +216,7 @@ public class FileAdapter extends RecyclerView.a_2 {
         // The entry is removed from the list before the refresh calls, so they run against the
         // shorter list.
         files.remove(position);//删除文件数组对象
-        d(position);//刷新item界面
-        a(position,position+1);
+        notifyItemRemoved(position);//刷新item界面
+        notifyItemRangeChanged(position,files.size()-position);
     }
 }

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.i_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,12 +26,12 @@ import smart.tool.app.msoffice.R;
 import smart.tool.app.msoffice.util.CacheStore;
 import smart.tool.app.msoffice.util.FileIntents;
 
-public class ImageAdapter extends RecyclerView.a_2 {
+public class ImageAdapter extends RecyclerView.Adapter {
 
     private List<File> files;
     private Context context;
     private CacheStore cache;
-    private com.google.a.e gson = new com.google.a.e();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     private List<Integer> thumbHeights = new ArrayList<>();
     private OnItemClickListener listener;
 
@@ -67,13 +67,13 @@ public class ImageAdapter extends RecyclerView.a_2 {
         BitmapFactory.decodeFile(filePath, options);
         int width = options.outWidth;
         int height = options.outHeight;
-        new b_2.a_2(context).a("File Properties").a(false).b("determine", null).b("\n"
+        new AlertDialog.Builder(context).setTitle("File Properties").setCancelable(false).setNegativeButton("determine", null).setMessage("\n"
                 + "file name：" + name + "\n\n"
                 + "File size：" + fileSize + "\n\n"
                 + "file path：" + filePath + "\n\n"
                 + "time：" + modifyTime + "\n\n"
                 + "Picture resolution：" + width + "*" + height)
-                .c();
+                .show();
     }
 
     /**
@@ -81,9 +81,9 @@ public class ImageAdapter extends RecyclerView.a_2 {
      */
     @android.annotation.SuppressLint("RestrictedApi")
     private void renameFile(final int index) {
-        b_2.a_2 builder = new b_2.a_2(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final android.widget.EditText editText = new android.widget.EditText(context);
-        builder.a("Enter a new name：").a(false).b("cancel", null).a("determine", new DialogInterface.OnClickListener() {
+        builder.setTitle("Enter a new name：").setCancelable(false).setNegativeButton("cancel", null).setPositiveButton("determine", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The name is trimmed, so a name made only of spaces counts as empty.
@@ -99,18 +99,18 @@ public class ImageAdapter extends RecyclerView.a_2 {
                     File file = new File(files.get(index).getParent() + "/" + newName + ".jpg");
                     files.remove(index);
                     files.add(index, file);
-                    e();
+                    notifyDataSetChanged();
                     Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
                     // The cache key is the item's index as a string.
                     cache.put(String.valueOf(index), "{\"path\":\"" + file.getAbsolutePath() + "\"}");
                 }
             }
-        }).a(editText, 150, 20 , 70 , 0).c();
+        }).setView(editText, 150, 20 , 70 , 0).show();
     }
 
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
        return createHolder(parent,viewType);
     }
 
@@ -119,7 +119,7 @@ public class ImageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((ImageHolder) holder, position);
     }
 
@@ -129,43 +129,43 @@ public class ImageAdapter extends RecyclerView.a_2 {
         // The height is set per position before the image loads, so the item keeps its size.
         layoutParams.height = thumbHeights.get(position);
         holder.imageView.setLayoutParams(layoutParams);
-        i_2.b(context).a(files.get(position)).b(R.drawable.file_image).e(R.drawable.file_image).a(holder.imageView);
+        Glide.with(context).load(files.get(position)).placeholder(R.drawable.file_image).error(R.drawable.file_image).into(holder.imageView);
         // Click handlers are only attached if a listener was set before binding. Holders bound
         // earlier get none.
         if (listener != null) {
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.d();
+                    int pos = holder.getLayoutPosition();
                     listener.onItemClick(holder.imageView, pos);
-                    context.startActivity(FileIntents.buildViewIntent(files.get(pos).getPath()));
+                    context.startActivity(FileIntents.getOpenFileIntent(files.get(pos).getPath()));
                 }
             });
             holder.imageView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     final String[] nameArr = {"Rename the file", "File details", "Share"};
-                    b_2.a_2 builder = new b_2.a_2(context);
-                    builder.a(nameArr, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setItems(nameArr, new DialogInterface.OnClickListener() {
                         @android.annotation.SuppressLint("WrongConstant")
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == 0) {
-                                int index = holder.e();
+                                int index = holder.getAdapterPosition();
                                 renameFile(index);
                             } else if (which == 1) {
-                                int index = holder.e();
+                                int index = holder.getAdapterPosition();
                                 showProperties(index);
                             } else if (which == 2) {
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("image/*");
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files.get(holder.e())));
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files.get(holder.getAdapterPosition())));
                                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(Intent.createChooser(shareIntent, "share to"));
                             }
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     // Returning false leaves the long press unconsumed.
                     return false;
                 }
@@ -175,23 +175,23 @@ public class ImageAdapter extends RecyclerView.a_2 {
                 public void onClick(View v) {
                     // The listener is told before the user confirms, so it fires even when the
                     // deletion is cancelled.
-                    listener.onItemClick(holder.imageView, holder.d());
-                    b_2.a_2 builder = new b_2.a_2(context);
-                    builder.a("confirm deletion");
-                    builder.b((CharSequence) "Are you sure to delete the file");
-                    builder.b("cancel", new DialogInterface.OnClickListener() {
+                    listener.onItemClick(holder.imageView, holder.getLayoutPosition());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                    builder.setTitle("confirm deletion");
+                    builder.setMessage((CharSequence) "Are you sure to delete the file");
+                    builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
-                    builder.a("determine", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("determine", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             /* 确认删除 */
-                            deleteFile(holder.e());
+                            deleteFile(holder.getAdapterPosition());
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     // Here this is the anonymous click listener, so waiters on that object are
                     // woken. The monitor must be held, or notify throws
                     // IllegalMonitorStateException.
@@ -205,7 +205,7 @@ public class ImageAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return files.size();
     }
 
@@ -223,12 +223,12 @@ public class ImageAdapter extends RecyclerView.a_2 {
         // This must follow the cache clearing, or the last old key would stay.
         this.files.remove(index);
         /* 删除对应界面元素 */
-        d(index);
-        a(index, index + 1);
+        notifyItemRemoved(index);
+        notifyItemRangeChanged(index, this.files.size() - index);
         /* 重置缓存内容 */
         List<String> jsons = new ArrayList<>();
         for (int i = 0; i < this.files.size(); i++) {
-            jsons.add(gson.a(this.files.get(i)));
+            jsons.add(gson.toJson(this.files.get(i)));
         }
         // The remaining files are rewritten under keys 0 to size-1, so the keys match list indexes
         // again. Example: delete index 2 of 5 and the old file 3 is now stored under key 2.
@@ -237,7 +237,7 @@ public class ImageAdapter extends RecyclerView.a_2 {
         }
     }
 
-    class ImageHolder extends RecyclerView.w {
+    class ImageHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
         TextView deleteButton;
 

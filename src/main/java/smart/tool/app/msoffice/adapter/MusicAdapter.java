@@ -67,8 +67,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 		}
 
 		files.remove(position);
-		d(position);
-		a(position, position+1);
+		notifyItemRemoved(position);
+		notifyItemRangeChanged(position, files.size()-position);
 
 		// Each remaining File is serialized whole by Gson, unlike renameFile, which stores only a
 		// path object.
@@ -93,14 +93,14 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 		String filePath = file.getAbsolutePath();
 
 		new AlertDialog.Builder(context)
-				.a("File Properties")
-				.a(false)
-				.b("determine", null)
-				.b("\nfile name：" + fileName + "\n"
+				.setTitle("File Properties")
+				.setCancelable(false)
+				.setNegativeButton("determine", null)
+				.setMessage("\nfile name：" + fileName + "\n"
 						+ "\n" + "File size：" + fileSize
 						+ "\n" + "\n" + "file path：" + filePath
 						+ "\n" + "\n" + "time：" + com.b.a.a.d.a(file.lastModified()))
-				.c();
+				.show();
 	}
 
 	@SuppressLint("RestrictedApi")
@@ -108,10 +108,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		final EditText input = new EditText(context);
 
-		dialog.a("Enter a new name：")
-				.a(false)
-				.b("cancel", null)
-				.a("determine", new DialogInterface.OnClickListener() {
+		dialog.setTitle("Enter a new name：")
+				.setCancelable(false)
+				.setNegativeButton("cancel", null)
+				.setPositiveButton("determine", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Input of only spaces trims to empty and is rejected; the list and the
@@ -128,7 +128,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 							File file = new File(files.get(position).getParent() + "/" + newName + ".mp3");
 							files.remove(position);
 							files.add(position, file);
-							e();
+							notifyDataSetChanged();
 							Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
 							String position2 = String.valueOf(position);
 							// Only this index's key is rewritten, with a hand-built JSON object
@@ -136,7 +136,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 							cache.put(position2 + "music", "{\"path\":\""+file.getAbsolutePath()+ "\"}");
 						}
 					}
-				}).setView(input, 150, 20, 70, 0).c();
+				}).setView(input, 150, 20, 70, 0).show();
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 			holder.container.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					final int pos = holder.d();
+					final int pos = holder.getLayoutPosition();
 					listener.onItemAction(holder.container, pos);
 					context.startActivity(FileIntents.getOpenFileIntent(files.get(pos).getPath()));
 				}
@@ -182,7 +182,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 							}
 						}
 					});
-					dialog.b().show();
+					dialog.create().show();
 					// Returning false leaves the long press unconsumed, so the click listener can
 					// also run on release.
 					return false;
@@ -194,23 +194,23 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 				public void onClick(final View v) {
 					// The listener is called before the user answers, so it also fires when
 					// deletion is cancelled.
-					listener.onItemAction(holder.name, holder.d());
+					listener.onItemAction(holder.name, holder.getLayoutPosition());
 					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-					dialog.a("confirm deletion");
-					dialog.b("Are you sure to delete the file");
-					dialog.b("cancel", new DialogInterface.OnClickListener() {
+					dialog.setTitle("confirm deletion");
+					dialog.setMessage("Are you sure to delete the file");
+					dialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 
 						}
 					});
-					dialog.a("determine", new DialogInterface.OnClickListener() {
+					dialog.setPositiveButton("determine", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteFile(holder.e());
+							deleteFile(holder.getAdapterPosition());
 						}
 					});
-					dialog.b().show();
+					dialog.create().show();
 					// notify needs the monitor of this anonymous listener, hence the synchronized
 					// block; without it notify throws IllegalMonitorStateException.
 					synchronized (this) {

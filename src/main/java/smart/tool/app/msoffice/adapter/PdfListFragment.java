@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.i_2;
-import com.google.android.gms.ads.c_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.google.gson.Gson;
 import com.yalantis.taurus.PullToRefreshView;
@@ -37,7 +37,7 @@ import smart.tool.app.msoffice.util.CacheStore;
  * Lists PDF files found on external storage. A loading image shows until a worker thread fills
  * pdfFiles, then the handler switches to either the not-found layout or the list.
  */
-public class PdfListFragment extends android.support.v4.a.i {
+public class PdfListFragment extends android.support.v4.app.Fragment {
     View rootView;
     private RecyclerView recyclerView;
     private ZipFileAdapter pdfAdapter;
@@ -73,9 +73,9 @@ public class PdfListFragment extends android.support.v4.a.i {
                     pullRefresh.setVisibility(View.VISIBLE);
                     // The adapter is created only here, so pdfAdapter stays null until a load
                     // finds at least one file. The refresh callback checks for that.
-                    pdfAdapter = new ZipFileAdapter(j(), pdfFiles);
+                    pdfAdapter = new ZipFileAdapter(getContext(), pdfFiles);
                     recyclerView.setAdapter(pdfAdapter);
-                    recyclerView.setItemAnimator(new al());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     pdfAdapter.setListener(new ZipFileAdapter.ZipItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -91,29 +91,29 @@ public class PdfListFragment extends android.support.v4.a.i {
      * Every asset view is registered with the ad view and filled before setNativeAd is called
      * last.
      */
-    private void bindNativeAd(com.google.android.gms.ads.formats.i ad, NativeContentAdView adView) {
+    private void bindNativeAd(com.google.android.gms.ads.formats.NativeContentAd ad, NativeContentAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
         adView.setCallToActionView(adView.findViewById(R.id.contentad_call_to_action));
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
-        ((TextView) adView.getHeadlineView()).setText(ad.b());
-        ((TextView) adView.getBodyView()).setText(ad.d());
-        ((TextView) adView.getCallToActionView()).setText(ad.f());
-        ((TextView) adView.getAdvertiserView()).setText(ad.g());
-        List<com.google.android.gms.ads.formats.c.b_2> images = ad.c();
+        ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
+        ((TextView) adView.getBodyView()).setText(ad.getBody());
+        ((TextView) adView.getCallToActionView()).setText(ad.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(ad.getAdvertiser());
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = ad.getImages();
         // With no images, the image view keeps whatever the layout gives it.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
-        com.google.android.gms.ads.formats.c.b_2 logoImage = ad.e();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = ad.getLogo();
         // INVISIBLE rather than GONE keeps the logo's space, so the layout does not shift between
         // ads with and without a logo.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
         adView.setNativeAd(ad);
@@ -142,7 +142,7 @@ public class PdfListFragment extends android.support.v4.a.i {
     private void loadPdfFiles() {
                 try{
                     // If this throws, prefs keeps whatever value it held before.
-                    prefs = j().getSharedPreferences("table", Context.MODE_PRIVATE);
+                    prefs = getContext().getSharedPreferences("table", Context.MODE_PRIVATE);
                 }catch (Exception e){}
         boolean first = prefs.getBoolean("firstPdf", true);
         int num = prefs.getInt("numPdf", 0);
@@ -159,7 +159,7 @@ public class PdfListFragment extends android.support.v4.a.i {
             // Reads keys "0pdf" up to "(numPdf-1)pdf". Entries the cache store no longer returns
             // are skipped, so the list can be shorter than numPdf, even empty.
             for (int i = 0; i < num; i++) {
-                String json = cacheStore.getString(String.valueOf(i) + "pdf");
+                String json = cacheStore.getAsString(String.valueOf(i) + "pdf");
                 if (json != null) {
                     pdfFiles.add(gson.fromJson(json, File.class));
                 }
@@ -192,14 +192,14 @@ public class PdfListFragment extends android.support.v4.a.i {
     }
 
     private void loadNativeAd() {
-        com.google.android.gms.ads.b_2.a_2 builder = new com.google.android.gms.ads.b_2.a_2(k(), a(R.string.admob_native_advance));
-        builder.a(new com.google.android.gms.ads.formats.i.a_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(getActivity(), getString(R.string.admob_native_advance));
+        builder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.i ad) {
+            public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd ad) {
                 FrameLayout frameLayout =
                         (FrameLayout) rootView.findViewById(R.id.fl_adplaceholder);
                 NativeContentAdView adView =
-                        (NativeContentAdView) p().inflate(R.layout.ad_content, null);
+                        (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
                 bindNativeAd(ad, adView);
                 // Clearing first makes a later ad replace the earlier one instead of stacking
                 // below it.
@@ -207,23 +207,23 @@ public class PdfListFragment extends android.support.v4.a.i {
                 frameLayout.addView(adView);
             }
         });
-        com.google.android.gms.ads.j videoOptions = new com.google.android.gms.ads.j.a_2()
-                .a(false).a();
-        com.google.android.gms.ads.formats.d adOptions = new com.google.android.gms.ads.formats.d.a_2().a(videoOptions).a();
-        builder.a(adOptions);
-        com.google.android.gms.ads.b_2 adLoader = builder.a(new com.google.android.gms.ads.a_2() {
+        com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder()
+                .setStartMuted(false).build();
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions = new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
+        builder.withNativeAdOptions(adOptions);
+        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // On failure only the code is logged, and the placeholder keeps its current
                 // content.
                 Log.e("dev_tag", "Failed to load native ad:: " + errorCode);
             }
-        }).a();
-        adLoader.a(new c_2.a_2().a());
+        }).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // rootView must be set before loadNativeAd, because the ad callback looks up the
         // placeholder through it.
         rootView = inflater.inflate(R.layout.fragment_pdf, container, false);
@@ -233,7 +233,7 @@ public class PdfListFragment extends android.support.v4.a.i {
         ((ImageView) rootView.findViewById(R.id.return_index)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                k().finish();
+                getActivity().finish();
             }
         });
         notFoundLayout = (LinearLayout) rootView.findViewById(R.id.file_not_found);
@@ -241,13 +241,13 @@ public class PdfListFragment extends android.support.v4.a.i {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.id_recyclerview);
         loadingText = (TextView) rootView.findViewById(R.id.loading_text);
         pullRefresh = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refresh);
-        i_2.b(j()).a(Integer.valueOf(R.drawable.loading)).i().a(loadingImage);
+        Glide.with(getContext()).load(Integer.valueOf(R.drawable.loading)).asGif().into(loadingImage);
         // pdfFiles, gson and cacheStore must exist before loadFilesAsync starts, because the
         // worker uses all three.
         pdfFiles = new ArrayList<File>();
         gson = new Gson();
-        cacheStore = CacheStore.get(j());
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+        cacheStore = CacheStore.get(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         pullRefresh.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -259,17 +259,16 @@ public class PdfListFragment extends android.support.v4.a.i {
                         pdfFiles = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".pdf");
                         saveFileCache();
                         try{
-                        k().runOnUiThread(new Runnable() {
+                        getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The adapter is swapped only if a first load produced one.
+                                // The handler swaps in a new adapter, with its listener, only if a first load produced one.
                                 // Otherwise only the spinner and toast are updated.
                                 if(pdfAdapter != null ){
-                                    pdfAdapter.e();
-                                    recyclerView.setAdapter(new ZipFileAdapter(j(),pdfFiles));
+                                    handler.sendEmptyMessage(1);
                                 }
                                 pullRefresh.setRefreshing(false);
-                                Toast.makeText(j(), "Refresh complete", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), "Refresh complete", Toast.LENGTH_SHORT).show();
                             }
                         });}
                         catch (Exception e){
@@ -284,15 +283,15 @@ public class PdfListFragment extends android.support.v4.a.i {
 
 
     @Override
-    public void r() {
-        super.r();
-        // Same tag string as in s(). Keep the two in step.
-        com.e.a.b_2.a("Pdf_Fragment");
+    public void onResume() {
+        super.onResume();
+        // Same tag string as in onPause(). Keep the two in step.
+        com.umeng.analytics.MobclickAgent.onPageStart("Pdf_Fragment");
     }
 
     @Override
-    public void s() {
-        super.s();
-        com.e.a.b_2.b("Pdf_Fragment");
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd("Pdf_Fragment");
     }
 }

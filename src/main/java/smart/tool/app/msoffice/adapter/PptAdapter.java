@@ -23,8 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import smart.tool.app.msoffice.R;
-import smart.tool.app.msoffice.utils.CacheStore;
-import smart.tool.app.msoffice.utils.FileIntents;
+import smart.tool.app.msoffice.util.CacheStore;
+import smart.tool.app.msoffice.util.FileIntents;
 
 /**
  * Lists the .ppt files it is given. A tap opens the file, a long press offers rename, details and
@@ -86,9 +86,9 @@ public class PptAdapter extends RecyclerView.Adapter {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int po = holder.d();
+                    int po = holder.getLayoutPosition();
                     clickListener.onItemClick(holder.itemLayout, po);
-                    context.startActivity(FileIntents.getOpenIntent(files.get(po).getPath()));
+                    context.startActivity(FileIntents.getOpenFileIntent(files.get(po).getPath()));
                 }
             });
             holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -123,7 +123,7 @@ public class PptAdapter extends RecyclerView.Adapter {
                             }
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     // Returning false leaves the long press unconsumed, so the platform may also
                     // deliver the ordinary click on release.
                     return false;
@@ -136,27 +136,27 @@ public class PptAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
 
                     // Notify click listener
-                    clickListener.onItemClick(holder.nameView, holder.d());
+                    clickListener.onItemClick(holder.nameView, holder.getLayoutPosition());
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.a("confirm deletion");
-                    builder.b("Are you sure to delete the file");
-                    builder.b("cancel", new DialogInterface.OnClickListener() {
+                    builder.setTitle("confirm deletion");
+                    builder.setMessage("Are you sure to delete the file");
+                    builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    builder.a("determine", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("determine", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                             // The position is read again at confirmation time, so it reflects the
                             // row's place when the user accepts.
-                            deleteFile(holder.e());
+                            deleteFile(holder.getAdapterPosition());
                         }
                     });
                     builder
-                            .b()
+                            .create()
                             .show();
 
                     // `this` is the anonymous listener here. notify() needs its monitor, otherwise
@@ -189,8 +189,8 @@ public class PptAdapter extends RecyclerView.Adapter {
             cache.remove(k + "ppt");
         }
         files.remove(position);
-        d(position);
-        a(position, position + 1);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, files.size() - position);
         ArrayList<String> cacheFiles = new ArrayList<>();
         for (int x = 0; x < files.size(); x++) {
             cacheFiles.add(gson.toJson(files.get(x)));
@@ -210,10 +210,10 @@ public class PptAdapter extends RecyclerView.Adapter {
     private void showRenameDialog(final int pos) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final EditText input = new EditText(context);
-        builder.a("Enter a new name：")
+        builder.setTitle("Enter a new name：")
                 .setCancelable(false)
-                .b("cancel", null)
-                .a("determine", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", null)
+                .setPositiveButton("determine", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -229,7 +229,7 @@ public class PptAdapter extends RecyclerView.Adapter {
                             // Removing and re-adding at the same index keeps the list order.
                             files.remove(pos);
                             files.add(pos, file);
-                            PptAdapter.this.e();
+                            PptAdapter.this.notifyDataSetChanged();
                             Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
                             String csh = String.valueOf(pos);
                             csh += "ppt";
@@ -240,7 +240,7 @@ public class PptAdapter extends RecyclerView.Adapter {
                     }
                 })
                 .setView(input, 150, 20, 70, 0)
-                .c();
+                .show();
     }
 
     /**
@@ -256,15 +256,15 @@ public class PptAdapter extends RecyclerView.Adapter {
         String time = com.b.a.a.d.a(file.lastModified());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("File Properties")
+        builder.setTitle("File Properties")
                 .setCancelable(false)
-                .b("determine", null)
-                .b("\nfile name：" + name + "\n" + "\n" +
+                .setNegativeButton("determine", null)
+                .setMessage("\nfile name：" + name + "\n" + "\n" +
                         "File size：" + size + "\n" + "\n" +
                         "file path：" + path + "\n" + "\n" +
                         "time：" + time)
 
-                .c();
+                .show();
     }
 
 

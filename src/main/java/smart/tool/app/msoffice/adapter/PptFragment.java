@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.i_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import smart.tool.app.msoffice.R;
-import smart.tool.app.msoffice.utils.CacheStore;
+import smart.tool.app.msoffice.util.CacheStore;
 
 /**
  * Shows the .ppt files found under external storage and reuses the cached list for up to a day. A
@@ -77,7 +77,7 @@ public class PptFragment extends Fragment {
 				case 1:
 					// The adapter shares this list instance, so its removals and renames change
 					// the fragment's list too.
-					recyclerView.setAdapter(adapter = new PptAdapter(j(), files));
+					recyclerView.setAdapter(adapter = new PptAdapter(getContext(), files));
 					loadingImage.setVisibility(View.INVISIBLE);
 					loadingText.setVisibility(View.INVISIBLE);
 					refreshLayout.setVisibility(View.VISIBLE);
@@ -115,25 +115,25 @@ public class PptFragment extends Fragment {
 		adView.setLogoView(adView.findViewById(R.id.contentad_logo));
 		adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-		((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-		((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-		((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-		((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+		((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+		((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+		((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+		((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-		List<NativeAd.Image> images = nativeContentAd.c();
+		List<NativeAd.Image> images = nativeContentAd.getImages();
 
 		// Only the first image is used. An empty list leaves the image view unchanged.
 		if (images.size() > 0) {
 			((ImageView) adView.getImageView())
-					.setImageDrawable(images.get(0).a());
+					.setImageDrawable(images.get(0).getDrawable());
 		}
 		// The logo may be missing, so it is checked.
-		NativeAd.Image logoImage = nativeContentAd.e();
+		NativeAd.Image logoImage = nativeContentAd.getLogo();
 		// The logo is hidden rather than removed, so the layout keeps its space.
 		if (logoImage == null) {
 			adView.getLogoView().setVisibility(View.INVISIBLE);
 		} else {
-			((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+			((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
 			adView.getLogoView().setVisibility(View.VISIBLE);
 		}
 
@@ -170,7 +170,7 @@ public class PptFragment extends Fragment {
 
 		try {
 			// If this throws, prefs stays null and the reads below fail.
-			prefs = j().getSharedPreferences("table", Context.MODE_PRIVATE);
+			prefs = getContext().getSharedPreferences("table", Context.MODE_PRIVATE);
 
 		} catch (Exception ignored) {
 		}
@@ -184,7 +184,7 @@ public class PptFragment extends Fragment {
 		// lastLoadTime != 0 excludes the case where firstPPt is false but no time was ever stored.
 		if (!firstTime && diff < 24 * 3600 * 1000 && lastLoadTime != 0) {
 			for (int i = 0; i < num; i++) {
-				String json = cache.getString(i + "ppt");
+				String json = cache.getAsString(i + "ppt");
 				// Missing keys are skipped, so the list can hold fewer than num entries.
 				if (json != null) {
 					files.add(gson.fromJson(json, File.class));
@@ -219,7 +219,7 @@ public class PptFragment extends Fragment {
 
 	//initialize AdMob Ads
 	private void loadNativeAd() {
-		AdLoader.Builder builder = new AdLoader.Builder(k(), a(R.string.admob_native_advance));
+		AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.admob_native_advance));
 
 		builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
 			@Override
@@ -228,7 +228,7 @@ public class PptFragment extends Fragment {
 						rootView.findViewById(R.id.fl_adplaceholder);
 				// The view is inflated without a parent because it is added to the placeholder
 				// below.
-				NativeContentAdView adView = (NativeContentAdView) p()
+				NativeContentAdView adView = (NativeContentAdView) getLayoutInflater()
 						.inflate(R.layout.ad_content, null);
 				populateAdView(ad, adView);
 				// Existing children are cleared so each loaded ad replaces the previous one
@@ -238,7 +238,7 @@ public class PptFragment extends Fragment {
 			}
 		});
 		VideoOptions videoOptions = new VideoOptions.Builder()
-				.a(false)
+				.setStartMuted(false)
 				.build();
 
 		NativeAdOptions adOptions = new NativeAdOptions.Builder()
@@ -268,7 +268,7 @@ public class PptFragment extends Fragment {
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				k().finish();
+				getActivity().finish();
 			}
 		});
 		//load AdMob AdViews
@@ -280,17 +280,17 @@ public class PptFragment extends Fragment {
 		loadingText = rootView.findViewById(R.id.loading_text);
 		refreshLayout = rootView.findViewById(R.id.pull_to_refresh);
 
-		i_2.b(j())
-				.a(R.drawable.loading)
-				.i()
-				.a(loadingImage);
+		Glide.with(getContext())
+				.load(R.drawable.loading)
+				.asGif()
+				.into(loadingImage);
 
 		// These fields must be set before startLoading, because the loader thread uses all three.
 		files = new ArrayList<>();
 		gson = new Gson();
-		cache = CacheStore.get(j());
+		cache = CacheStore.get(getContext());
 
-		recyclerView.setLayoutManager(new LinearLayoutManager(j()));
+		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		refreshLayout.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
@@ -301,15 +301,15 @@ public class PptFragment extends Fragment {
 						saveFileList();
 						// Any exception while posting back to the UI thread is swallowed.
 						try {
-							k().runOnUiThread(new Runnable() {
+							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// adapter stays null until a load finds at least one file.
 									if (adapter != null) {
-										adapter.e();
+										handler.sendEmptyMessage(1);
 									}
 									refreshLayout.setRefreshing(false);
-									Toast.makeText(j(), "Refresh complete", Toast.LENGTH_SHORT).show();
+									Toast.makeText(getContext(), "Refresh complete", Toast.LENGTH_SHORT).show();
 								}
 							});
 						} catch (Exception ignored) {
@@ -325,15 +325,15 @@ public class PptFragment extends Fragment {
 	}
 
 	@Override
-	public void r() {
-		super.r();
-		com.e.a.b_2.a("PPt_Fragment");
+	public void onResume() {
+		super.onResume();
+		com.umeng.analytics.MobclickAgent.onPageStart("PPt_Fragment");
 	}
 
 	@Override
-	public void s() {
-		super.s();
-		com.e.a.b_2.b("PPt_Fragment");
+	public void onPause() {
+		super.onPause();
+		com.umeng.analytics.MobclickAgent.onPageEnd("PPt_Fragment");
 	}
 
 }

@@ -231,9 +231,9 @@ public class PubFileAdapter extends RecyclerView.Adapter {
 
         // Notify the Adapter data to change
         notifyItemRemoved(position);
-        // The second argument is a count, not an end index. For position 2 it refreshes 3 rows
-        // starting at row 2.
-        notifyItemRangeChanged(position, position + 1);
+        // The second argument is a count: every row from position to the end is rebound, so
+        // the rows below learn their new positions.
+        notifyItemRangeChanged(position, files.size() - position);
 
         // Write the remaining files back to the cache
         List<String> list = new ArrayList<>();

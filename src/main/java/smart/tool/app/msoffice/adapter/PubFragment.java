@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.i_2;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -185,7 +185,7 @@ public class PubFragment extends Fragment {
             for (int x = 0; x < i; x++) {
                 // Expired or missing keys return null and are skipped, so the list can be shorter
                 // than numPub.
-                String f = cache.getString(x + "pub");
+                String f = cache.getAsString(x + "pub");
                 if (f != null) {
                     // This appends to the current list, which on first load is the empty list from
                     // onCreateView.
@@ -278,10 +278,10 @@ public class PubFragment extends Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.id_recyclerview);
         loadingText = (TextView) rootView.findViewById(R.id.loading_text);
         pullRefresh = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refresh);
-        i_2.b(getContext())
-                .a(R.drawable.loading)
-                .i()
-                .a(loadingGif);
+        Glide.with(getContext())
+                .load(R.drawable.loading)
+                .asGif()
+                .into(loadingGif);
         // These must be set before loadFilesAsync, because its thread uses files, gson and cache.
         files = new ArrayList<>();
         gson = new Gson();
@@ -304,7 +304,7 @@ public class PubFragment extends Fragment {
                                     // The adapter is still null when the first load found no
                                     // files.
                                     if (adapter != null) {
-                                        adapter.notifyDataSetChanged();
+                                        handler.sendEmptyMessage(1);
                                     }
                                     pullRefresh.setRefreshing(false);
                                     Toast.makeText(getContext(), "Refresh complete", Toast.LENGTH_SHORT)
@@ -324,13 +324,13 @@ public class PubFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume(); // Always call the superclass method first
-        com.e.a.b_2.a("Pub_Fragment"); // Page tracking
+        com.umeng.analytics.MobclickAgent.onPageStart("Pub_Fragment"); // Page tracking
     }
 
     @Override
     public void onPause() {
         super.onPause();
         // This uses the same name as the call in onResume, so the two pair up.
-        com.e.a.b_2.b("Pub_Fragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("Pub_Fragment");
     }
 }

@@ -70,14 +70,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 		String filePath = file.getAbsolutePath();
 
 		new AlertDialog.Builder(context)
-				.a("File Properties")
-				.a(false)
-				.b("determine", null)
-				.b("\nfile name：" + fileName + "\n"
+				.setTitle("File Properties")
+				.setCancelable(false)
+				.setNegativeButton("determine", null)
+				.setMessage("\nfile name：" + fileName + "\n"
 						+ "\n" + "File size：" + fileSize
 						+ "\n" + "\n" + "file path：" + filePath
 						+ "\n" + "\n" + "time：" + com.b.a.a.d.a(file.lastModified()))
-				.c();
+				.show();
 	}
 
 	@SuppressLint("RestrictedApi")
@@ -85,10 +85,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		final EditText input = new EditText(context);
 
-		dialog.a("Enter a new name：")
-				.a(false)
-				.b("cancel", null)
-				.a("determine", new DialogInterface.OnClickListener() {
+		dialog.setTitle("Enter a new name：")
+				.setCancelable(false)
+				.setNegativeButton("cancel", null)
+				.setPositiveButton("determine", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Input of only spaces trims to empty and is rejected; the list and the
@@ -105,7 +105,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 							File file = new File(files.get(position).getParent() + "/" + newName + ".mp4");
 							files.remove(position);
 							files.add(position, file);
-							e();
+							notifyDataSetChanged();
 							Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
 							String position2 = String.valueOf(position);
 							// Only this index's key is rewritten, with a hand-built JSON object
@@ -113,7 +113,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 							cache.put(position2 + "video", "{\"path\":\""+file.getAbsolutePath()+ "\"}");
 						}
 					}
-				}).setView(input, 150, 20, 70, 0).c();
+				}).setView(input, 150, 20, 70, 0).show();
 	}
 
 	private void deleteFile(int position) {
@@ -127,8 +127,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 		}
 
 		files.remove(position);
-		d(position);
-		a(position, position+1);
+		notifyItemRemoved(position);
+		notifyItemRangeChanged(position, files.size()-position);
 
 		// Each remaining File is serialized whole by Gson, unlike renameFile, which stores only a
 		// path object.
@@ -170,7 +170,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 			holder.container.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					final int pos = holder.d();
+					final int pos = holder.getLayoutPosition();
 					listener.onItemAction(holder.container, pos);
 					context.startActivity(FileIntents.getOpenFileIntent(files.get(pos).getPath()));
 				}
@@ -181,7 +181,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 				@Override
 				public boolean onLongClick(View view) {
 					// The listener is called on every long press, before any option is chosen.
-					listener.onItemAction(holder.container, holder.d());
+					listener.onItemAction(holder.container, holder.getLayoutPosition());
 					String[] items = {"Rename the file", "File details", "Share"};
 
 					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
@@ -191,13 +191,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 							if (which == 0) {
 								// The index is read from the holder when an option is chosen, not
 								// at bind time.
-								renameFile(holder.e());
+								renameFile(holder.getAdapterPosition());
 							} else if (which == 1) {
-								showProperties(holder.e());
+								showProperties(holder.getAdapterPosition());
 							} else if (which == 2) {
 								Intent intent = new Intent(Intent.ACTION_SEND);
 								intent.setType("video/*");
-								Uri uri = Uri.fromFile(files.get(holder.e()));
+								Uri uri = Uri.fromFile(files.get(holder.getAdapterPosition()));
 								intent.putExtra(Intent.EXTRA_STREAM, uri);
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								context.startActivity(Intent.createChooser(intent, "share to"));
@@ -205,7 +205,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 						}
 					});
 
-					dialog.b().show();
+					dialog.create().show();
 					// Returning false leaves the long press unconsumed, so the click listener can
 					// also run on release.
 					return false;
@@ -218,22 +218,22 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 				public void onClick(final View v) {
 					// The listener is called before the user answers, so it also fires when
 					// deletion is cancelled.
-					listener.onItemAction(holder.name, holder.e());
+					listener.onItemAction(holder.name, holder.getAdapterPosition());
 					AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-					dialog.a("confirm deletion");
-					dialog.b("Are you sure to delete the file");
-					dialog.b("cancel", new DialogInterface.OnClickListener() {
+					dialog.setTitle("confirm deletion");
+					dialog.setMessage("Are you sure to delete the file");
+					dialog.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
-					dialog.a("determine", new DialogInterface.OnClickListener() {
+					dialog.setPositiveButton("determine", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							deleteFile(holder.e());
+							deleteFile(holder.getAdapterPosition());
 						}
 					});
-					dialog.b().show();
+					dialog.create().show();
 					// notify needs the monitor of this anonymous listener, hence the synchronized
 					// block; without it notify throws IllegalMonitorStateException.
 					synchronized (this) {

@@ -103,11 +103,11 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.d();
+                    int pos = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemLayout,pos);
                     // The listener is told first, then the file at the same index is opened by its
                     // path.
-                    context.startActivity(FileIntents.openFileIntent(files.get(pos).getPath()));
+                    context.startActivity(FileIntents.getOpenFileIntent(files.get(pos).getPath()));
                 }
             });
 
@@ -134,7 +134,7 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
                             }
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     // Returning false leaves the long press unconsumed, so releasing the touch can
                     // also run the click handler.
@@ -148,25 +148,25 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
                 public void onClick(View v){
                     // The listener fires before the dialog opens, so it runs even when deletion is
                     // cancelled.
-                    listener.onItemClick(holder.nameView,holder.d());
+                    listener.onItemClick(holder.nameView,holder.getLayoutPosition());
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.a("confirm deletion");
-                    builder.b("Are you sure to delete the file");
-                    builder.b("cancel", new DialogInterface.OnClickListener() {
+                    builder.setTitle("confirm deletion");
+                    builder.setMessage("Are you sure to delete the file");
+                    builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     });
-                    builder.a("determine", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("determine", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             // The index is read again when the deletion is confirmed, not when the
                             // button was tapped.
-                            deleteFile(holder.e());
+                            deleteFile(holder.getAdapterPosition());
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     // Wakes any thread waiting on this listener
                     synchronized (this) {
@@ -191,8 +191,8 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
             cache.remove(String.valueOf(i) + "word");
         }
         files.remove(pos);
-        d(pos);
-        a(pos,(pos + 1));
+        notifyItemRemoved(pos);
+        notifyItemRangeChanged(pos,files.size() - pos);
 
         ArrayList <String> cacheNews = new ArrayList<String>();
         for (i = 0; i < files.size(); i ++) {
@@ -212,9 +212,9 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final EditText input = new EditText(context);
 
-        builder.a("Enter a new name：").a(false)
-                .b("cancel", null)
-                .a("determine", new DialogInterface.OnClickListener() {
+        builder.setTitle("Enter a new name：").setCancelable(false)
+                .setNegativeButton("cancel", null)
+                .setPositiveButton("determine", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which){
                         String newName = input.getText().toString().trim();
                         // A name that is empty after trimming is rejected and nothing is renamed.
@@ -229,7 +229,7 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
                             File newFile =  new File(files.get(pos).getParent() + "/" + newName + ".txt");
                             files.remove(pos);
                             files.add(pos,newFile);
-                            WordFileAdapter.this.e();
+                            WordFileAdapter.this.notifyDataSetChanged();
                             Toast.makeText(context,"Rename the file successfully",Toast.LENGTH_SHORT).show();
 
                             String key = String.valueOf(pos);
@@ -239,7 +239,7 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
                         }
                     }
                 })
-                .setView(input, 150, 20, 70, 0).c();
+                .setView(input, 150, 20, 70, 0).show();
     }
 
     /**
@@ -252,14 +252,14 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
         String fileName = file.getName();
         String filePath = file.getAbsolutePath();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("File Properties")
-                .a(false)
-                .b("determine", null)
-                .b("\nfile name：" + fileName + "\n" +
+        builder.setTitle("File Properties")
+                .setCancelable(false)
+                .setNegativeButton("determine", null)
+                .setMessage("\nfile name：" + fileName + "\n" +
                         "\nFile size：" + fileSize + "\n" +
                         "\nfile path：" + filePath + "\n" +
                         "\ntime：" + com.b.a.a.d.a(file.lastModified()))
-                .c();
+                .show();
     }
 
     /**

@@ -63,7 +63,7 @@ import smart.tool.app.msoffice.util.FileIntents;
      * and 2xls, then writes 0xls and 1xls for the two files left.
      */
     private void deleteItem(int position) {
-        com.b.a.a.b.b(files.get(position).getAbsolutePath());
+        com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
         // Cache entries are keyed by list index, so the whole list is written again
         for (int i = 0; i < files.size(); i++) {
             cache.remove(String.valueOf(i) + "xls");
@@ -71,8 +71,8 @@ import smart.tool.app.msoffice.util.FileIntents;
         // The old keys were cleared using the size before this removal, so the now-surplus last
         // key is gone too.
         files.remove(position);
-        d(position);
-        a(position, position + 1);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, files.size() - position);
         // Each file is stored in its Gson JSON form, the same form the fragment reads back with
         // fromJson.
         List<String> cachedFiles = new ArrayList<>();
@@ -91,17 +91,17 @@ import smart.tool.app.msoffice.util.FileIntents;
     private void showRenameDialog(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final EditText input = new EditText(context);
-        builder.a("Enter a new name：")
-                .a(false)
-                .b("cancel", null)
-                .a("determine", new DialogInterface.OnClickListener() {
+        builder.setTitle("Enter a new name：")
+                .setCancelable(false)
+                .setNegativeButton("cancel", null)
+                .setPositiveButton("determine", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String str = input.getText().toString().trim();
                         if (str.equals("")) {
                             Toast.makeText(context, "Input can not be empty", Toast.LENGTH_SHORT).show();
                         } else {
-                            com.b.a.a.b.a(files.get(position), str + ".xls");
+                            com.b.a.a.b_2.a(files.get(position), str + ".xls");
                             // The list must point at the new path. For example, /sdcard/a/old.xls
                             // renamed to "report" becomes /sdcard/a/report.xls.
                             File file = new File(files.get(position).getParent() + "/" + str + ".xls");
@@ -117,22 +117,22 @@ import smart.tool.app.msoffice.util.FileIntents;
                     }
                 })
                 .setView(input, 150, 20, 70, 0)
-                .c();
+                .show();
 
     }
 
     private void showProperties(int position) {
         File file = files.get(position);
-        String fileSize = com.b.a.a.b.d(file);
+        String fileSize = com.b.a.a.b_2.d(file);
         String fileName = file.getName();
         String fileAbsolutePath = file.getAbsolutePath();
         String lastModified = com.b.a.a.d.a(file.lastModified());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        builder.a("File Properties")
-                .a(false)
-                .b("determine", null).b("\nfile name：" + fileName + "\n\nFile size：" + fileSize + "\n\nfile path：" + fileAbsolutePath + "\n\ntime：" + lastModified).c();
+        builder.setTitle("File Properties")
+                .setCancelable(false)
+                .setNegativeButton("determine", null).setMessage("\nfile name：" + fileName + "\n\nFile size：" + fileSize + "\n\nfile path：" + fileAbsolutePath + "\n\ntime：" + lastModified).show();
 
     }
     @Override
@@ -155,7 +155,7 @@ import smart.tool.app.msoffice.util.FileIntents;
 
                 @Override
                 public void onClick(View view) {
-                    int layoutPos = holder.d();
+                    int layoutPos = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemLayout, layoutPos);
                     context.startActivity(FileIntents.getOpenFileIntent(files.get(layoutPos).getPath()));
                 }
@@ -172,20 +172,20 @@ import smart.tool.app.msoffice.util.FileIntents;
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == 0) {
-                                showRenameDialog(holder.e());
+                                showRenameDialog(holder.getAdapterPosition());
                             } else if (which == 1) {
-                                showProperties(holder.e());
+                                showProperties(holder.getAdapterPosition());
                             } else if (which == 2) {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("application/vnd.android.package-archive");
                                 intent.putExtra(Intent.EXTRA_STREAM,
-                                        Uri.fromFile(files.get(holder.e())));
+                                        Uri.fromFile(files.get(holder.getAdapterPosition())));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(Intent.createChooser(intent, "share to"));
                             }
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     // Returning false leaves the long press unconsumed, so the view's click
                     // handler can still run when the finger lifts.
                     return false;
@@ -199,22 +199,22 @@ import smart.tool.app.msoffice.util.FileIntents;
                 public void onClick(View v) {
                     // The listener hears of the tap before the user confirms, so it runs even when
                     // the deletion is cancelled.
-                    listener.onItemClick(holder.nameView, holder.d());
+                    listener.onItemClick(holder.nameView, holder.getLayoutPosition());
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.a("confirm deletion");
-                    builder.b("Are you sure to delete the file");
-                    builder.b("cancel", new DialogInterface.OnClickListener() {
+                    builder.setTitle("confirm deletion");
+                    builder.setMessage("Are you sure to delete the file");
+                    builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-                    builder.a("determine", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("determine", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            deleteItem(holder.e());
+                            deleteItem(holder.getAdapterPosition());
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     synchronized (this) {
                         notify();
                     }

@@ -71,10 +71,10 @@ public  class XlsFragment extends Fragment {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
         List<NativeAd.Image> images = nativeContentAd.getImages();
         // Only the first image is shown. With none, the image view keeps its inflated content.
@@ -181,7 +181,7 @@ public  class XlsFragment extends Fragment {
         // The cached list is reused only when it is less than a day old
         if (isFirstLoad || timeAbstract >= 24 * 60 * 60 * 1000 || cachedTime == 0) {
             // A full scan replaces the list object and is written back to the cache at once.
-            files = com.b.a.a.b.b(Environment.getExternalStorageDirectory(),".xls");
+            files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(),".xls");
              saveFileCache();
 
         } else {
@@ -244,7 +244,7 @@ public  class XlsFragment extends Fragment {
             }
         });
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(false)
+                .setStartMuted(false)
                 .build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
@@ -282,7 +282,7 @@ public  class XlsFragment extends Fragment {
         recyclerView = rootView.findViewById(R.id.id_recyclerview);
         loadingText = rootView.findViewById(R.id.loading_text);
         refreshView = rootView.findViewById(R.id.pull_to_refresh);
-        com.c.a.i.b(getContext()).a(R.drawable.loading).i().a(loadingGif);
+        com.bumptech.glide.Glide.with(getContext()).load(R.drawable.loading).asGif().into(loadingGif);
         // The list, Gson and cache must exist before loadFiles, because the scan thread uses all
         // three.
         files = new ArrayList<>();
@@ -299,7 +299,7 @@ public  class XlsFragment extends Fragment {
 
                     @Override
                     public void run() {
-                        files = com.b.a.a.b.b(Environment.getExternalStorageDirectory(),".xls");
+                        files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(),".xls");
                         saveFileCache();
 
                         // If the fragment has been detached, getActivity() returns null and the
@@ -310,7 +310,7 @@ public  class XlsFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     if (adapter != null) {
-                                        adapter.notifyDataSetChanged();
+                                        handler.sendEmptyMessage(1);
 
                                     }
                                     refreshView.setRefreshing(false);
@@ -331,15 +331,15 @@ public  class XlsFragment extends Fragment {
         return rootView;
     }
     @Override
-    public void r() {
-        super.r();
-        com.e.a.b.a("Xls_Fragment");
+    public void onResume() {
+        super.onResume();
+        com.umeng.analytics.MobclickAgent.onPageStart("Xls_Fragment");
     }
 
     @Override
-    public void s() {
-        super.s();
-        com.e.a.b.b("Xls_Fragment");
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd("Xls_Fragment");
     }
 
 }

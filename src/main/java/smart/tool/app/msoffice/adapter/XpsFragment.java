@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.al;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,8 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.i_2;
-import com.google.android.gms.ads.c_2;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.yalantis.taurus.PullToRefreshView;
 
@@ -30,9 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import smart.tool.app.msoffice.R;
-import smart.tool.app.msoffice.utils.CacheStore;
+import smart.tool.app.msoffice.util.CacheStore;
 
-public class XpsFragment extends android.support.v4.a.i {
+public class XpsFragment extends android.support.v4.app.Fragment {
     private RecyclerView recyclerView;
     private XpsListAdapter adapter;
     private List<File> files;
@@ -42,7 +42,7 @@ public class XpsFragment extends android.support.v4.a.i {
     private ImageView loadingGif;
     private TextView loadingText;
     private PullToRefreshView refreshView;
-    private com.google.a.e gson;
+    private com.google.gson.Gson gson;
     private SharedPreferences prefs;
 
 
@@ -58,14 +58,14 @@ public class XpsFragment extends android.support.v4.a.i {
                 case 1:
                     // The adapter is created here, on the UI thread, only after the worker has
                     // filled files.
-                    adapter = new XpsListAdapter(j(), files);
+                    adapter = new XpsListAdapter(getContext(), files);
                     recyclerView.setAdapter(adapter);
 
                     loadingGif.setVisibility(View.INVISIBLE);
                     loadingText.setVisibility(View.INVISIBLE);
                     refreshView.setVisibility(View.VISIBLE);
 
-                    recyclerView.setItemAnimator(new al());
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
                     adapter.setItemClickListener(new XpsListAdapter.XpsItemClickListener() {
                         @Override
                         public void onItemClick(View view, int index) {
@@ -83,7 +83,7 @@ public class XpsFragment extends android.support.v4.a.i {
         }
     };
 
-    private void populateNativeAd(com.google.android.gms.ads.formats.i nativeAd, NativeContentAdView adView) {
+    private void populateNativeAd(com.google.android.gms.ads.formats.NativeContentAd nativeAd, NativeContentAdView adView) {
         adView.setHeadlineView(adView.findViewById(R.id.contentad_headline));
         adView.setImageView(adView.findViewById(R.id.contentad_image));
         adView.setBodyView(adView.findViewById(R.id.contentad_body));
@@ -91,23 +91,23 @@ public class XpsFragment extends android.support.v4.a.i {
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.b());
-        ((TextView) adView.getBodyView()).setText(nativeAd.d());
-        ((TextView) adView.getCallToActionView()).setText(nativeAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(nativeAd.g());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
 
-        List<com.google.android.gms.ads.formats.c.b_2> images = nativeAd.c();
+        List<com.google.android.gms.ads.formats.NativeAd.Image> images = nativeAd.getImages();
         // Only the first image is shown. With none, the image view is left as inflated.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        com.google.android.gms.ads.formats.c.b_2 logoImage = nativeAd.e();
+        com.google.android.gms.ads.formats.NativeAd.Image logoImage = nativeAd.getLogo();
         // The logo is optional. It is hidden when absent and made visible again when present.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -132,7 +132,7 @@ public class XpsFragment extends android.support.v4.a.i {
 
     private void loadFileList() {
         try {
-            prefs = j().getSharedPreferences("table", Context.MODE_PRIVATE);
+            prefs = getContext().getSharedPreferences("table", Context.MODE_PRIVATE);
         } catch (Exception ignored) {
         }
 
@@ -152,15 +152,15 @@ public class XpsFragment extends android.support.v4.a.i {
         } else {
             // Missing entries are skipped, so the list can be shorter than numXps.
             for (int i = 0; i < count; i++) {
-                String xps = storage.get(String.valueOf(i) + "xps");
-                if (xps != null) files.add(gson.a(xps, File.class));
+                String xps = storage.getAsString(String.valueOf(i) + "xps");
+                if (xps != null) files.add(gson.fromJson(xps, File.class));
             }
         }
     }
 
     private void saveFileCache() {
         ArrayList<String> fileStrings = new ArrayList<>();
-        for (int i = 0; i < files.size(); i++) fileStrings.add(gson.a(files.get(i)));
+        for (int i = 0; i < files.size(); i++) fileStrings.add(gson.toJson(files.get(i)));
         // Keys run from "0xps" to "(n-1)xps" in scan order. numXps tells the loader how many to
         // read back.
         for (int i = 0; i < fileStrings.size(); i++) storage.put(String.valueOf(i) + "xps", fileStrings.get(i), 86400);
@@ -176,13 +176,13 @@ public class XpsFragment extends android.support.v4.a.i {
 
 
     private void loadNativeAd() {
-        com.google.android.gms.ads.b_2.a_2 builder =
-                new com.google.android.gms.ads.b_2.a_2(k(), a(R.string.admob_native_advance));
-        builder.a(new com.google.android.gms.ads.formats.i.a_2() {
+        com.google.android.gms.ads.AdLoader.Builder builder =
+                new com.google.android.gms.ads.AdLoader.Builder(getActivity(), getString(R.string.admob_native_advance));
+        builder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.i unifiedNativeAd) {
+            public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd unifiedNativeAd) {
                 FrameLayout frameLayout = rootView.findViewById(R.id.fl_adplaceholder);
-                NativeContentAdView adView = (NativeContentAdView) p().inflate(R.layout.ad_content, null);
+                NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
                 populateNativeAd(unifiedNativeAd, adView);
                 // Old views are cleared first so the placeholder holds a single ad.
                 frameLayout.removeAllViews();
@@ -190,21 +190,21 @@ public class XpsFragment extends android.support.v4.a.i {
             }
         });
 
-        com.google.android.gms.ads.j mVedioOptions = new com.google.android.gms.ads.j.a_2().a(false).a();
-        com.google.android.gms.ads.formats.d mNativeAdOptions =
-                new com.google.android.gms.ads.formats.d.a_2().a(mVedioOptions).a();
+        com.google.android.gms.ads.VideoOptions mVedioOptions = new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(false).build();
+        com.google.android.gms.ads.formats.NativeAdOptions mNativeAdOptions =
+                new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(mVedioOptions).build();
 
-        builder.a(mNativeAdOptions);
-        builder.a(new com.google.android.gms.ads.a_2() {
+        builder.withNativeAdOptions(mNativeAdOptions);
+        builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 Log.e("rina", "Failed to load native ad:: " + errorCode);
             }
-        }).a().a(new c_2.a_2().a());
+        }).build().loadAd(new AdRequest.Builder().build());
     }
 
     @Override
-    public View a(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_xps, container, false);
         TextView title = (TextView) rootView.findViewById(R.id.title);
         title.setText("Xps Document");
@@ -212,7 +212,7 @@ public class XpsFragment extends android.support.v4.a.i {
         returnImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                k().finish();
+                getActivity().finish();
             }
         });
 
@@ -225,17 +225,17 @@ public class XpsFragment extends android.support.v4.a.i {
         loadingText = rootView.findViewById(R.id.loading_text);
         refreshView = rootView.findViewById(R.id.pull_to_refresh);
 
-        i_2.b(j()).a(Integer.valueOf(R.drawable.loading)).i().a(loadingGif);
+        Glide.with(getContext()).load(Integer.valueOf(R.drawable.loading)).asGif().into(loadingGif);
         // files, gson and storage must exist before loadFilesAsync, because the worker reads and
         // fills them.
         files = new ArrayList<>();
-        gson = new com.google.a.e();
+        gson = new com.google.gson.Gson();
 
-        storage = CacheStore.getInstance(j());
-        recyclerView.setLayoutManager(new LinearLayoutManager(j()));
-        refreshView.setOnRefreshListener(new PullToRefreshView.a_2() {
+        storage = CacheStore.get(getContext());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        refreshView.setOnRefreshListener(new PullToRefreshView.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -244,12 +244,12 @@ public class XpsFragment extends android.support.v4.a.i {
                         files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".xps");
                         saveFileCache();
                         try {
-                            k().runOnUiThread(new Runnable() {
+                            getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (adapter != null) adapter.e();
+                                    if (adapter != null) handler.sendEmptyMessage(1);
                                     refreshView.setRefreshing(false);
-                                    Toast.makeText(j(), "Refresh complete", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getContext(), "Refresh complete", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (Exception ignored) {
@@ -267,17 +267,17 @@ public class XpsFragment extends android.support.v4.a.i {
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onResume() {
+        super.onResume();
 
-        com.e.a.b_2.a("Xps_Fragment");
+        com.umeng.analytics.MobclickAgent.onPageStart("Xps_Fragment");
     }
 
     @Override
-    public void s() {
-        super.s();
+    public void onPause() {
+        super.onPause();
 
-        com.e.a.b_2.b("Xps_Fragment");
+        com.umeng.analytics.MobclickAgent.onPageEnd("Xps_Fragment");
     }
 
 }

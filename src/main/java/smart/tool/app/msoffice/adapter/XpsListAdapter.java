@@ -27,7 +27,7 @@ import smart.tool.app.msoffice.util.FileIntents;
  * Lists .xps files with open, rename, details, share and delete actions. Cache keys "<index>xps"
  * follow the list order, so every change to the list rewrites or updates them.
  */
-public class XpsListAdapter extends RecyclerView.a_2 {
+public class XpsListAdapter extends RecyclerView.Adapter {
 
     private List<File> files;
     private Context context;
@@ -55,8 +55,8 @@ public class XpsListAdapter extends RecyclerView.a_2 {
             cacheStore.remove(String.valueOf(i) + "xps");
         }
         files.remove(position);
-        d(position);
-        a(position, position + 1);
+        notifyItemRemoved(position);
+        notifyItemRangeChanged(position, files.size() - position);
         List<String> jsonList = new ArrayList<String>();
         for (int i = 0; i < files.size(); i++) {
             jsonList.add(gson.toJson(files.get(i)));
@@ -69,12 +69,12 @@ public class XpsListAdapter extends RecyclerView.a_2 {
     // setView with spacing is restricted API of the support dialog builder
     @SuppressLint("RestrictedApi")
     private void renameFile(final int position) {
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
         final EditText input = new EditText(context);
-        builder.a("Enter a new name：")
-                .a(false)
-                .b("cancel", null)
-                .a("determine", new android.content.DialogInterface.OnClickListener() {
+        builder.setTitle("Enter a new name：")
+                .setCancelable(false)
+                .setNegativeButton("cancel", null)
+                .setPositiveButton("determine", new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(
                             android.content.DialogInterface dialog, int which) {
@@ -92,7 +92,7 @@ public class XpsListAdapter extends RecyclerView.a_2 {
                             File file = new File(files.get(position).getParent() + "/" + newName + ".xps");
                             files.remove(position);
                             files.add(position, file);
-                            e();
+                            notifyDataSetChanged();
                             Toast.makeText(context, "Rename the file successfully",
                                     Toast.LENGTH_SHORT).show();
                             String str = String.valueOf(position);
@@ -102,7 +102,7 @@ public class XpsListAdapter extends RecyclerView.a_2 {
                         }
                     }
 
-                }).a(input, 150, 20, 70, 0).c();
+                }).setView(input, 150, 20, 70, 0).show();
     }
 
     private void showDetailsDialog(int position) {
@@ -110,26 +110,26 @@ public class XpsListAdapter extends RecyclerView.a_2 {
         String fileSize = com.b.a.a.b_2.d(file);
         String fileName = file.getName();
         String filePath = file.getAbsolutePath();
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-        builder.a("File Properties").
-                a(false).
-                b("determine", null).
-                b("\nfile name：" + fileName +
-                        "\n\nFile size：" + fileSize + "\n\nfile path：" + filePath + "\n\ntime：" + com.b.a.a.d.a(file.lastModified())).c();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle("File Properties").
+                setCancelable(false).
+                setNegativeButton("determine", null).
+                setMessage("\nfile name：" + fileName +
+                        "\n\nFile size：" + fileSize + "\n\nfile path：" + filePath + "\n\ntime：" + com.b.a.a.d.a(file.lastModified())).show();
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return newViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindFileViewHolder((XpsViewHolder) holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return files.size();
     }
 
@@ -148,17 +148,17 @@ public class XpsListAdapter extends RecyclerView.a_2 {
                 public void onClick(View view) {
                     // The position is read when clicked rather than captured at bind, so it
                     // follows rows moved by deletes.
-                    int pos = holder.d();
+                    int pos = holder.getLayoutPosition();
                     itemClickListener.onItemClick(holder.container, pos);
-                    context.startActivity(FileIntents.buildOpenIntent(files.get(pos).getPath()));
+                    context.startActivity(FileIntents.getOpenFileIntent(files.get(pos).getPath()));
                 }
             });
             holder.container.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     final String[] listStr = {"Rename the file", "File details", "Share",};
-                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-                    builder.a(listStr,
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setItems(listStr,
                             new android.content.DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(
@@ -176,33 +176,33 @@ public class XpsListAdapter extends RecyclerView.a_2 {
                                     }
                                 }
                             });
-                    builder.b().show();
+                    builder.create().show();
                     return false;
                 }
             });
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemClickListener.onItemClick(holder.nameView, holder.d());
-                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-                    builder.a("confirm deletion");
-                    builder.b("Are you sure to delete the file");
-                    builder.b("cancel", new android.content.DialogInterface.OnClickListener() {
+                    itemClickListener.onItemClick(holder.nameView, holder.getLayoutPosition());
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setTitle("confirm deletion");
+                    builder.setMessage("Are you sure to delete the file");
+                    builder.setNegativeButton("cancel", new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(
                                 android.content.DialogInterface dialog, int which) {
                         }
                     });
-                    builder.a("determine", new android.content.DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("determine", new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(
                                 android.content.DialogInterface dialog, int which) {
                             // The file is removed only after the user confirms. Cancel does
                             // nothing.
-                            deleteFile(holder.e());
+                            deleteFile(holder.getAdapterPosition());
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     synchronized (this) {
                         this.notify();
                     }
@@ -215,7 +215,7 @@ public class XpsListAdapter extends RecyclerView.a_2 {
         this.itemClickListener = listener;
     }
 
-    class XpsViewHolder extends RecyclerView.w {
+    class XpsViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;
         TextView deleteButton;
         LinearLayout container;

@@ -26,13 +26,13 @@ import smart.tool.app.msoffice.util.FileIntents;
  * Lists files with a delete button and a long-press menu for rename, details and share. CacheStore
  * keys "<index>zip" are kept in step with list positions.
  */
-public class ZipAdapter extends RecyclerView.a_2 {
+public class ZipAdapter extends RecyclerView.Adapter {
 
 
 
     private List<File> files;
     private Context context;
-    private com.google.a.e gson = new com.google.a.e();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
 
     private CacheStore cacheStore;
     private ZipAdapter.ZipItemClickListener itemListener;
@@ -55,11 +55,11 @@ public class ZipAdapter extends RecyclerView.a_2 {
             cacheStore.remove(String.valueOf(id) + "zip");
         }
             files.remove(position);
-            d(position);
-            a(position, position + 1);
+            notifyItemRemoved(position);
+            notifyItemRangeChanged(position, files.size() - position);
             List<String> countryJson = new ArrayList<>();
             for (int i = 0; i < files.size(); i++) {
-                countryJson.add(gson.a(files.get(i)));
+                countryJson.add(gson.toJson(files.get(i)));
             }
             // Rewrites from index 0, so each key again matches the shrunk list position.
             for (int id = 0; id < countryJson.size(); id++) {
@@ -69,11 +69,11 @@ public class ZipAdapter extends RecyclerView.a_2 {
 
     @SuppressLint("RestrictedApi")
     private void renameFile(final int position) {
-        android.support.v7.app.b_2.a_2 alertdialog = new android.support.v7.app.b_2.a_2(context);
+        android.support.v7.app.AlertDialog.Builder alertdialog = new android.support.v7.app.AlertDialog.Builder(context);
 
         final EditText input = new EditText(context);
-        alertdialog.a("Enter a new name\uff1a").a(false).b("cancel", null)
-                .a("determine", new DialogInterface.OnClickListener() {
+        alertdialog.setTitle("Enter a new name\uff1a").setCancelable(false).setNegativeButton("cancel", null)
+                .setPositiveButton("determine", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String name = input.getText().toString().trim();
@@ -86,7 +86,7 @@ public class ZipAdapter extends RecyclerView.a_2 {
                             // Replaced in place, so other positions and their cache keys stay
                             // valid.
                             files.add(position, changedFile);
-                            e();
+                            notifyDataSetChanged();
 
                             Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
                             String idAsString = String.valueOf(position);
@@ -95,10 +95,10 @@ public class ZipAdapter extends RecyclerView.a_2 {
                             cacheStore.put(idAsString+"zip","{\"path\":\""+changedFile.getAbsolutePath()+ "\"}");
                         }
                     }
-                }).a(input, 150, 20, 70, 0).c();
+                }).setView(input, 150, 20, 70, 0).show();
     }
 
-    class ZipViewHolder extends RecyclerView.w {
+    class ZipViewHolder extends RecyclerView.ViewHolder {
         TextView nameText;
         TextView deleteButton;
         LinearLayout itemLayout;
@@ -116,26 +116,26 @@ public class ZipAdapter extends RecyclerView.a_2 {
         String fileSize = com.b.a.a.b_2.d(file);
         String fileName = file.getName();
         String filePath = file.getAbsolutePath();
-        android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-        builder.a("File Properties")
-                .a(false).b("determine", null);
-        builder.b(
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+        builder.setTitle("File Properties")
+                .setCancelable(false).setNegativeButton("determine", null);
+        builder.setMessage(
                 "\nfile name\uff1a" + fileName +
                         "\n\nFile size\uff1a"+ fileSize +
                         "\n\nfile path\uff1a"+ filePath+
                         "\n\ntime\uff1a" + com.b.a.a.d.a(file.lastModified()))
-                .c();
+                .show();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return files.size();
     }
 
 
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((ZipAdapter.ZipViewHolder) holder, position);
     }
 
@@ -152,7 +152,7 @@ public class ZipAdapter extends RecyclerView.a_2 {
                 public void onClick(View v) {
                     // Shadows the bound position, so the click uses the holder's value instead of
                     // the one captured at bind time.
-                    final int position=holder.d();
+                    final int position=holder.getLayoutPosition();
                     itemListener.onItemClick(holder.itemLayout,position);
                     context.startActivity(FileIntents.getOpenFileIntent(files.get(position).getPath()));
                 }
@@ -165,8 +165,8 @@ public class ZipAdapter extends RecyclerView.a_2 {
                             "File details",
                             "Share"
                     };
-                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-                    builder.a(items, new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setItems(items, new DialogInterface.OnClickListener() {
                         @SuppressLint("WrongConstant")
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -185,7 +185,7 @@ public class ZipAdapter extends RecyclerView.a_2 {
                             }
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                     return false;
                 }
             });
@@ -195,24 +195,24 @@ public class ZipAdapter extends RecyclerView.a_2 {
 
                     // The listener is told before the confirmation dialog opens; the file is
                     // deleted only on "determine".
-                    itemListener.onItemClick(holder.nameText, holder.d());
-                    android.support.v7.app.b_2.a_2 builder = new android.support.v7.app.b_2.a_2(context);
-                    builder.a("confirm deletion");
-                    builder.b("Are you sure to delete the file");
-                    builder.b("cancel", new DialogInterface.OnClickListener() {
+                    itemListener.onItemClick(holder.nameText, holder.getLayoutPosition());
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+                    builder.setTitle("confirm deletion");
+                    builder.setMessage("Are you sure to delete the file");
+                    builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-                    builder.a("determine", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("determine", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
-                            deleteFile(holder.e());
+                            deleteFile(holder.getAdapterPosition());
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
 
                     synchronized (this) {
                         notify();
@@ -242,7 +242,7 @@ public class ZipAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.w b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return createZipViewHolder(viewGroup,i);
     }
 }

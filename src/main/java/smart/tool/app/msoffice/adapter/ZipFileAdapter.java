@@ -28,7 +28,7 @@ import smart.tool.app.msoffice.util.FileIntents;
 public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewHolder>{
 
     /**
-     * Entries are kept by index, and the cache mirrors that order under keys like "0zip", "1zip".
+     * Entries are kept by index, and the cache mirrors that order under keys like "0pdf", "1pdf".
      */
     private List<File> files;
     private Context context;
@@ -100,11 +100,11 @@ public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewH
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.d();
+                    int pos = holder.getLayoutPosition();
                     listener.onItemClick(holder.itemLayout,pos);
                     // The listener is told first, then the file at the same index is opened by its
                     // path.
-                    context.startActivity(FileIntents.openFileIntent(files.get(pos).getPath()));
+                    context.startActivity(FileIntents.getOpenFileIntent(files.get(pos).getPath()));
                 }
             });
 
@@ -131,7 +131,7 @@ public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewH
                             }
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     // Returning false leaves the long press unconsumed, so releasing the touch can
                     // also run the click handler.
@@ -144,24 +144,24 @@ public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewH
                 public void onClick(View v){
                     // The listener fires before the dialog opens, so it runs even when deletion is
                     // cancelled.
-                    listener.onItemClick(holder.nameView,holder.d());
+                    listener.onItemClick(holder.nameView,holder.getLayoutPosition());
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                    builder.a("confirm deletion");
-                    builder.b("Are you sure to delete the file");
-                    builder.b("cancel", new DialogInterface.OnClickListener() {
+                    builder.setTitle("confirm deletion");
+                    builder.setMessage("Are you sure to delete the file");
+                    builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                         }
                     });
-                    builder.a("determine", new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton("determine", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
                             // The index is read again when the deletion is confirmed.
-                            deleteFile(holder.e());
+                            deleteFile(holder.getAdapterPosition());
                         }
                     });
-                    AlertDialog dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                     // Wakes any thread waiting on this listener
                     synchronized (this) {
@@ -174,19 +174,19 @@ public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewH
 
     /**
      * Clears the key for every old index, drops the entry, then rewrites keys for the shorter
-     * list. Example: with 3 files and index 1 deleted, "0zip" to "2zip" are removed, and "0zip"
-     * and "1zip" are written from the two remaining files.
+     * list. Example: with 3 files and index 1 deleted, "0pdf" to "2pdf" are removed, and "0pdf"
+     * and "1pdf" are written from the two remaining files.
      */
     private void deleteFile(int pos){
         int i;
         com.b.a.a.b_2.b(files.get(pos).getAbsolutePath());
         // This must run before files.remove, so the loop still reaches the old last index.
         for (i = 0; i < files.size(); i ++){
-            cache.remove(String.valueOf(i) + "zip");
+            cache.remove(String.valueOf(i) + "pdf");
         }
         files.remove(pos);
-        d(pos);
-        a(pos,(pos + 1));
+        notifyItemRemoved(pos);
+        notifyItemRangeChanged(pos,files.size() - pos);
 
         ArrayList <String> cacheNews = new ArrayList<String>();
         for (i = 0; i < files.size(); i ++) {
@@ -194,7 +194,7 @@ public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewH
         }
         for (i = 0; i < cacheNews.size(); i ++) {
             // Each entry is stored with 60*60*24 = 86400 as the third argument.
-            cache.put(String.valueOf(i) + "zip",cacheNews.get(i),60*60*24);
+            cache.put(String.valueOf(i) + "pdf",cacheNews.get(i),60*60*24);
         }
     }
 
@@ -206,33 +206,33 @@ public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewH
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         final EditText input = new EditText(context);
 
-        builder.a("Enter a new name：").a(false)
-                .b("cancel", null)
-                .a("determine", new DialogInterface.OnClickListener() {
+        builder.setTitle("Enter a new name：").setCancelable(false)
+                .setNegativeButton("cancel", null)
+                .setPositiveButton("determine", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which){
                         String newName = input.getText().toString().trim();
-                        // A name that is empty after trimming is rejected. Otherwise ".zip" is
-                        // always appended, so "a.zip" gives "a.zip.zip".
+                        // A name that is empty after trimming is rejected. Otherwise ".pdf" is
+                        // always appended, so "a.pdf" gives "a.pdf.pdf".
                         if (newName.equals("")) {
                             Toast.makeText(context,"Input can not be empty",Toast.LENGTH_SHORT).show();
                         } else {
-                            com.b.a.a.b_2.a(files.get(pos),newName + ".zip");
+                            com.b.a.a.b_2.a(files.get(pos),newName + ".pdf");
                             // This is built from the old entry's parent before it is replaced, and
                             // must match the name passed on the line above.
-                            File newFile =  new File(files.get(pos).getParent() + "/" + newName + ".zip");
+                            File newFile =  new File(files.get(pos).getParent() + "/" + newName + ".pdf");
                             files.remove(pos);
                             files.add(pos,newFile);
-                            ZipFileAdapter.this.e();
+                            ZipFileAdapter.this.notifyDataSetChanged();
                             Toast.makeText(context,"Rename the file successfully",Toast.LENGTH_SHORT).show();
 
                             String key = String.valueOf(pos);
                             // Only this index's key is rewritten. Unlike deleteFile, this put
                             // passes no third argument.
-                            cache.put(key + "zip",gson.toJson(newFile));
+                            cache.put(key + "pdf",gson.toJson(newFile));
                         }
                     }
                 })
-                .setView(input, 150, 20, 70, 0).c();
+                .setView(input, 150, 20, 70, 0).show();
     }
 
     /**
@@ -245,14 +245,14 @@ public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewH
         String fileName = file.getName();
         String filePath = file.getAbsolutePath();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("File Properties")
-                .a(false)
-                .b("determine", null)
-                .b("\nfile name：" + fileName + "\n" +
+        builder.setTitle("File Properties")
+                .setCancelable(false)
+                .setNegativeButton("determine", null)
+                .setMessage("\nfile name：" + fileName + "\n" +
                         "\nFile size：" + fileSize + "\n" +
                         "\nfile path：" + filePath + "\n" +
                         "\ntime：" + com.b.a.a.d.a(file.lastModified()))
-                .c();
+                .show();
     }
 
     /**

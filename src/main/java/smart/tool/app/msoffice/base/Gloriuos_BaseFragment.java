@@ -1,50 +1,50 @@
 package smart.tool.app.msoffice.base;
 
-import a.f_2;
-import a.i.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import smart.tool.app.msoffice.R;
-import smart.tool.app.msoffice.utils.Logger;
+import smart.tool.app.msoffice.util.Logger;
 import smart.tool.app.msoffice.widget.LoadingView;
 
-public class Gloriuos_BaseFragment extends i {
+public class Gloriuos_BaseFragment extends Fragment {
     protected Context context;
-    private b_2 subscriptions;
+    private CompositeSubscription subscriptions;
     @BindView(R.id.loading_view)
     LoadingView mLoadingView;
 
     /**
      * Null arguments are ignored; the container is created only on the first non-null one.
      */
-    protected void addDisposable(f_2 subscription) {
+    protected void addDisposable(Subscription subscription) {
         if (subscription != null) {
             if (subscriptions == null) {
-                subscriptions = new b_2();
+                subscriptions = new CompositeSubscription();
             }
-            subscriptions.a(subscription);
+            subscriptions.add(subscription);
         }
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         Logger.log("BaseFragment", "onAttach");
         this.context = context;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Fills mLoadingView from this view; the show and hide helpers need it set first.
-        ButterKnife.a(this, view);
+        ButterKnife.bind(this, view);
     }
 
     /**
@@ -80,11 +80,11 @@ public class Gloriuos_BaseFragment extends i {
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Null when addDisposable never received a non-null subscription.
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.clear();
         }
     }
 }

@@ -14,6 +14,12 @@ public class Gloriuos_BaseFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Field must stay non-private so this same-package class can assign it.
-        target.mLoadingView = butterknife.a.b_2.a(source, R.id.loading_view, "field 'mLoadingView'", LoadingView.class);
+        target.mLoadingView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.loading_view, "field 'mLoadingView'", LoadingView.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.mLoadingView = null;
+        target = null;
     }
 }

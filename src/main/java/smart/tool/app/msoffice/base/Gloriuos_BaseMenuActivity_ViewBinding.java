@@ -14,6 +14,12 @@ public class Gloriuos_BaseMenuActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The view with this id must be a Toolbar, matching the class passed here.
-        target.mToolbar = butterknife.a.b_2.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    }
+
+    @Override
+    public void unbind() {
+        target.mToolbar = null;
+        target = null;
     }
 }

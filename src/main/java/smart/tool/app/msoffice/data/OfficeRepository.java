@@ -2,7 +2,7 @@ package smart.tool.app.msoffice.data;
 
 import java.util.ArrayList;
 
-import a.a_2;
+import rx.Observable;
 
 import smart.tool.app.msoffice.Glorious_FManagerApplication;
 import smart.tool.app.msoffice.data.model.FileInfo;
@@ -41,43 +41,43 @@ public class OfficeRepository {
         return instance;
     }
 
-    public a_2<ArrayList<BaseItem>> search(String s) {
+    public Observable<ArrayList<BaseItem>> search(String s) {
         return dataSource.search(s);
     }
 
-    public a_2<String> getRootDirectory() {
+    public Observable<String> getRootDirectory() {
         return dataSource.getRootDirectory();
     }
 
-    public a_2<String> getDocumentsDirectory() {
+    public Observable<String> getDocumentsDirectory() {
         return dataSource.getDocumentsDirectory();
     }
 
-    public a_2<String> getPicturesDirectory() {
+    public Observable<String> getPicturesDirectory() {
         return dataSource.getPicturesDirectory();
     }
 
-    public a_2<String> getMusicDirectory() {
+    public Observable<String> getMusicDirectory() {
         return dataSource.getMusicDirectory();
     }
 
-    public a_2<String> getDownloadDirectory() {
+    public Observable<String> getDownloadDirectory() {
         return dataSource.getDownloadDirectory();
     }
 
-    public a_2<String> getCacheDirectory() {
+    public Observable<String> getCacheDirectory() {
         return dataSource.getCacheDirectory();
     }
 
-    public a_2<ArrayList<FileInfo>> listRecentFiles() {
+    public Observable<ArrayList<FileInfo>> listRecentFiles() {
         return dataSource.listRecentFiles();
     }
 
-    public a_2<ArrayList<FileItem>> listFileItems() {
+    public Observable<ArrayList<FileItem>> listFileItems() {
         return dataSource.listFileItems();
     }
 
-    public a_2<ArrayList<FolderItem>> listFolders() {
+    public Observable<ArrayList<FolderItem>> listFolders() {
         return dataSource.listFolders();
     }
 }

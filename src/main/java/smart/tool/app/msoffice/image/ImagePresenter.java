@@ -2,7 +2,7 @@ package smart.tool.app.msoffice.image;
 
 import java.util.List;
 
-import async.AsyncResult;
+import rx.Observable;
 import smart.tool.app.msoffice.util.Logger;
 
 /**
@@ -10,7 +10,7 @@ import smart.tool.app.msoffice.util.Logger;
  */
 public class ImagePresenter implements ImageContract {
 
-    public AsyncResult<List<Object>> getImageFiles() {
+    public Observable<List<Object>> getImageFiles() {
         Logger.log("ImagePresenter", "getImageFiles");
         return null;
     }

@@ -19,4 +19,16 @@ public class Glorious_MainActivity_ViewBinding implements Unbinder {
         glorious_mainActivity.mToolBar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
         glorious_mainActivity.mVolumeInfoRecyclerView = Utils.findRequiredViewAsType(view, R.id.volume_info_recyclerview, "field 'mVolumeInfoRecyclerView'", RecyclerView.class);
     }
+
+    @Override
+    public void unbind() {
+        Glorious_MainActivity mainActivity = this.mainActivity;
+        if (mainActivity == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.mainActivity = null;
+
+        mainActivity.mToolBar = null;
+        mainActivity.mVolumeInfoRecyclerView = null;
+    }
 }

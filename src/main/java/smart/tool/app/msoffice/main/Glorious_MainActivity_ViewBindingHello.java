@@ -21,4 +21,16 @@ public class Glorious_MainActivity_ViewBindingHello implements Unbinder {
         glorious_mainactivity.mVolumeInfoRecyclerView = Utils.findRequiredViewAsType(view, R.id.volume_info_recyclerview, "field 'mVolumeInfoRecyclerView'", RecyclerView.class);
         glorious_mainactivity.mToolBar = Utils.findRequiredViewAsType(view, R.id.toolbar, "field 'mToolBar'", Toolbar.class);
     }
+
+    @Override
+    public void unbind() {
+        Glorious_MainActivity mainActivity = this.mainActivity;
+        if (mainActivity == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.mainActivity = null;
+
+        mainActivity.mToolBar = null;
+        mainActivity.mVolumeInfoRecyclerView = null;
+    }
 }

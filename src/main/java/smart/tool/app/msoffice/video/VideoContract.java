@@ -2,7 +2,7 @@ package smart.tool.app.msoffice.video;
 
 import java.util.ArrayList;
 
-import async.AsyncResult;
+import rx.Observable;
 import smart.tool.app.msoffice.data.model.FileItem;
 import smart.tool.app.msoffice.base.BasePresenter;
 import smart.tool.app.msoffice.base.BaseView;
@@ -15,6 +15,6 @@ public interface VideoContract {
     }
 
     interface VideoPresenter extends BasePresenter {
-        AsyncResult<ArrayList<FileItem>> getAudioFiles();
+        Observable<ArrayList<FileItem>> getAudioFiles();
     }
 }

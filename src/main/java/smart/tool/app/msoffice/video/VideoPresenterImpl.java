@@ -2,7 +2,7 @@ package smart.tool.app.msoffice.video;
 
 import java.util.ArrayList;
 
-import async.AsyncResult;
+import rx.Observable;
 import smart.tool.app.msoffice.data.OfficeRepository;
 import smart.tool.app.msoffice.data.model.FileItem;
 import smart.tool.app.msoffice.util.Logger;
@@ -22,7 +22,7 @@ public class VideoPresenterImpl implements VideoContract.VideoPresenter {
     }
 
     @Override
-    public AsyncResult<ArrayList<FileItem>> getAudioFiles() {
+    public Observable<ArrayList<FileItem>> getAudioFiles() {
         Logger.d("VideoPresenter", "getAudioFiles");
         return null;
     }

@@ -56,7 +56,7 @@ public class Almondlab_VolumeInfoActivity extends BaseActivity {
 
         if (fragment == null) {
             fragment = Almondlab_VolumeInfoFragment.newInstance(filePath);
-            getSupportFragmentManager().beginTransaction().b(R.id.content, fragment).b();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commit();
         }
 
         // A new presenter is built on every create, so it is always tied to the fragment that is

@@ -3,6 +3,7 @@ package smart.tool.app.msoffice.volumeinfo;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +45,9 @@ public class Almondlab_VolumeInfoFragment extends Gloriuos_BaseFragment implemen
             Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_volume_info, container, false);
         ButterKnife.bind(this, root);
+        // The adapter was built in onCreate; the list view exists only from here on.
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
+        mRecyclerView.setAdapter(adapter);
         return root;
     }
 
@@ -110,8 +114,6 @@ public class Almondlab_VolumeInfoFragment extends Gloriuos_BaseFragment implemen
                 // The path comes from the item at the clicked position, which the adapter stored
                 // as the row's tag when it was bound.
                 reportIntent.putExtra("extra_file_directory", items.get(position).getPath());
-                context.startActivity(reportIntent);
-
                 startActivity(reportIntent);
             }
         });

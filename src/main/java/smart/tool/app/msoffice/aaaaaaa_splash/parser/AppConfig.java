@@ -60,7 +60,7 @@ public class AppConfig {
         preferencesEditor.apply();
     }
 
-    public static boolean getBoolean3(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         SharedPreferences pref = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         return pref.getBoolean(key, false);
     }

@@ -3,11 +3,11 @@ package smart.tool.app.msoffice.aaaaaaa_splash.parser;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -56,12 +56,12 @@ public class AppLinkFetcher {
     public void loadSplash(final Context context, String appLink) {
         store = PrefsStore.getInstance(context);
         try {
-            m queue = l.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
             String url = AppConfig.serviceUrl + appLink + "/" + AppConfig.appId;
 
-            h req = new h(0, url, new JSONObject(), new n.b_2<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponse v splash", response.toString());
                         if (response != null) {
@@ -95,9 +95,9 @@ public class AppLinkFetcher {
                         listener.onSplashLoaded(null);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     listener = (AppLinkListener) context;
                     listener.onSplashLoaded(null);
@@ -105,7 +105,7 @@ public class AppLinkFetcher {
             });
             // Returns at once. The listener is called later from the response or error path, or
             // from the catch if setup fails.
-            queue.a(req);
+            queue.add(req);
         } catch (Exception e) {
             e.printStackTrace();
             listener = (AppLinkListener) context;
@@ -120,13 +120,13 @@ public class AppLinkFetcher {
     public void loadExit(final Context context, String appLink) {
         store = PrefsStore.getInstance(context);
         try {
-            m queue = l.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
 
             String url = AppConfig.serviceUrl + appLink + "/" + AppConfig.appId;
 
-            h req = new h(0, url, new JSONObject(), new n.b_2<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponse v exit", response.toString());
                         if (response != null) {
@@ -150,15 +150,15 @@ public class AppLinkFetcher {
                         listener.onExitLoaded(null);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     Log.e("Error", "Error: " + error.getMessage());
                     listener = (AppLinkListener) context;
                     listener.onExitLoaded(null);
                 }
             });
-            queue.a(req);
+            queue.add(req);
         } catch (Exception e) {
             e.printStackTrace();
             listener = (AppLinkListener) context;

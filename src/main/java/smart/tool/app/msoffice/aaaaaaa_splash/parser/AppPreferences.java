@@ -14,7 +14,7 @@ public class AppPreferences {
     /**
      * Returns "" when context is null or the key is absent.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         String value = "";
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
@@ -45,7 +45,7 @@ public class AppPreferences {
     /**
      * Returns false when context is null or the key is absent.
      */
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBoolean(Context context, String key) {
         boolean value = false;
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);

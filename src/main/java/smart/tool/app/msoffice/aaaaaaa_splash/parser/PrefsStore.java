@@ -31,7 +31,7 @@ public class PrefsStore {
     /**
      * Returns "" when the key is absent.
      */
-    public String getString3(String key) {
+    public String getString(String key) {
         String value = "";
         if (context != null) {
             SharedPreferences prefs = context.getSharedPreferences(appName, Context.MODE_PRIVATE);

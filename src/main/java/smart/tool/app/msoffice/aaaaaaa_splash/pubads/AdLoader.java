@@ -3,11 +3,11 @@ package smart.tool.app.msoffice.aaaaaaa_splash.pubads;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.m;
-import com.a.a.n;
-import com.a.a.s;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 
@@ -52,13 +52,13 @@ public class AdLoader {
     public void loadAds(final Context context, String appLink) {
 
         try {
-            m queue = l.a(context);
+            RequestQueue queue = Volley.newRequestQueue(context);
 
             String url = AppConfig.serviceUrl + appLink + "/" + AppConfig.appId;
 
-            h req = new h(0, url, new JSONObject(), new n.b_2<JSONObject>() {
+            JsonObjectRequest req = new JsonObjectRequest(0, url, new JSONObject(), new Response.Listener<JSONObject>() {
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     try {
                         Log.e("reponseads", response.toString());
                         if (response != null) {
@@ -90,15 +90,15 @@ public class AdLoader {
                         listener.onAdsLoaded(null);
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(s error) {
+                public void onErrorResponse(VolleyError error) {
                     // Unlike AppLinkFetcher, this error path logs nothing and only reports null.
                     listener = (AdLoadListener) context;
                     listener.onAdsLoaded(null);
                 }
             });
-            queue.a(req);
+            queue.add(req);
         } catch (Exception e) {
             e.printStackTrace();
             listener = (AdLoadListener) context;

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.h.b.g;
-import com.c.a.i_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,16 +102,16 @@ public class PublisherInterstitial extends AppCompatActivity {
      */
     private void loadBanner(String bannerLink) {
         if (context != null) {
-            i_2.b(context).a(bannerLink).h().a(new g<Bitmap>() {
+            Glide.with(context).load(bannerLink).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.c.a.h.a.c animation) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                     bannerBitmap = bitmap;
                     notifyIfReady();
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     // A failed image clears every shared field, so a later success of the other
                     // image cannot make the ad ready.
                     showError("Can't load ad try again");
@@ -138,16 +138,16 @@ public class PublisherInterstitial extends AppCompatActivity {
 
     private void loadIcon(String iconLink) {
         if (context != null) {
-            i_2.b(context).a(iconLink).h().a(new g<Bitmap>() {
+            Glide.with(context).load(iconLink).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Bitmap bitmap, com.c.a.h.a.c animation) {
+                public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                     adIconBitmap = bitmap;
                     notifyIfReady();
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
-                    super.a(e, errorDrawable);
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    super.onLoadFailed(e, errorDrawable);
                     showError("Can't load ad1 try again");
                 }
             });

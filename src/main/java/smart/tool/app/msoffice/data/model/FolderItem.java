@@ -4,7 +4,7 @@ import smart.tool.app.msoffice.base.BaseItem;
 
 public class FolderItem extends BaseItem {
     /**
-     * Folder entries carry only the empty defaults handed to BaseItem here.
+     * Starts with the empty defaults handed to BaseItem here; BaseItem's setters fill it.
      */
     public FolderItem() {
         super("", "", 0L, null);

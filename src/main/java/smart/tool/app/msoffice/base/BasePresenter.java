@@ -1,0 +1,7 @@
+package smart.tool.app.msoffice.base;
+
+public interface BasePresenter {
+    void subscribe();
+
+    void unSubscribe();
+}

@@ -1,0 +1,5 @@
+package smart.tool.app.msoffice.common;
+
+public class Constants {
+    public static final String TAG = "MsOffice";
+}
