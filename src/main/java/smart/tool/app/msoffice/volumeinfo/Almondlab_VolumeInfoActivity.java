@@ -2,6 +2,7 @@ package smart.tool.app.msoffice.volumeinfo;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
 
 import smart.tool.app.msoffice.R;
 import smart.tool.app.msoffice.data.OfficeRepository;
@@ -15,6 +16,7 @@ public class Almondlab_VolumeInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         initFragment();
     }
 
