@@ -98,11 +98,12 @@ public class PublisherInterstitial extends AppCompatActivity {
 
     /**
      * The banner and icon load asynchronously. Whichever finishes last makes notifyIfReady fire
-     * onAdReady.
+     * onAdReady. They load on the application's lifecycle: the loading activity is often closing
+     * (Glorious_ShowActivity loads on back), and its destroy would cancel them.
      */
     private void loadBanner(String bannerLink) {
         if (context != null) {
-            Glide.with(context).load(bannerLink).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(context.getApplicationContext()).load(bannerLink).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                     bannerBitmap = bitmap;
@@ -138,7 +139,7 @@ public class PublisherInterstitial extends AppCompatActivity {
 
     private void loadIcon(String iconLink) {
         if (context != null) {
-            Glide.with(context).load(iconLink).asBitmap().into(new SimpleTarget<Bitmap>() {
+            Glide.with(context.getApplicationContext()).load(iconLink).asBitmap().into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.animation.GlideAnimation animation) {
                     adIconBitmap = bitmap;
