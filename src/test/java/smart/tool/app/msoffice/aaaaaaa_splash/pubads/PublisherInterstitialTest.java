@@ -97,6 +97,7 @@ public class PublisherInterstitialTest {
             assertTrue(ad.isFinishing());
             assertFalse(new PublisherInterstitial().isReady());
         } finally {
+            PublisherInterstitial.ads = new ArrayList<>();
             server.stop();
         }
     }
