@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import smart.tool.app.msoffice.main.Glorious_MainActivity;
 /** Job 12: the category screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Glorious_ShowActivityTest {
+
+    @Before
+    public void freshStatics() throws Exception {
+        TestSupport.resetStatics();
+    }
 
     @Test
     public void showsTheFragmentOfEachClassAndGoesBackToTheMainScreen() {

@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import smart.tool.app.msoffice.aaaaaaa_splash.parser.AppConfig;
+import butterknife.internal.DebouncingOnClickListener;
+import smart.tool.app.msoffice.data.OfficeRepository;
 import smart.tool.app.msoffice.stubserver.AppLinkServer;
+import smart.tool.app.msoffice.util.CacheStore;
 
 /** Shared test plumbing: pumping the main looper while other threads work, and the app-link stand-in server. */
 public final class TestSupport {
@@ -40,5 +44,21 @@ public final class TestSupport {
         AppConfig.serviceUrl = server.serviceUrl();
         AppConfig.imageBaseUrl = server.imageBaseUrl();
         return server;
+    }
+
+    /**
+     * Each test has its own Application and folders, which the app's singletons would outlive; ButterKnife
+     * re-enables clicks from a posted message that an earlier test's looper may have dropped.
+     */
+    public static void resetStatics() throws Exception {
+        setStatic(OfficeRepository.class, "instance", null);
+        setStatic(CacheStore.class, "instance", null);
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    private static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 }

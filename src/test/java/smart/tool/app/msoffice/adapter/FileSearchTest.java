@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +27,18 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import smart.tool.app.msoffice.TestSupport;
 import smart.tool.app.msoffice.Glorious_ShowActivity;
 import smart.tool.app.msoffice.R;
 
 /** Job 15: search by name and by type under external storage, listed with FileAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSearchTest {
+
+    @Before
+    public void freshStatics() throws Exception {
+        TestSupport.resetStatics();
+    }
 
     @Test
     public void searchListsMatchingFilesAndRefusesEmptyInput() throws Exception {

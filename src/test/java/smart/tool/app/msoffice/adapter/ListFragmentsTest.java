@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.formats.NativeContentAdView;
 import com.google.gson.Gson;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,11 @@ public class ListFragmentsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final File storage = Environment.getExternalStorageDirectory();
+
+    @Before
+    public void freshStatics() throws Exception {
+        TestSupport.resetStatics();
+    }
 
     @Test
     public void listsFilesOfItsTypeCachedForADayAndRefreshedByAPull() throws Exception {

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 
+import smart.tool.app.msoffice.TestSupport;
 import smart.tool.app.msoffice.Glorious_ShowActivity;
 import smart.tool.app.msoffice.R;
 import smart.tool.app.msoffice.util.CacheStore;
@@ -57,6 +59,11 @@ public class RowActionsTest {
             {"zip", ".zip", "application/zip", R.id.zip_linear, R.id.file_zip_delete, "zip"},
             {"filetype", ".csv", "text/comma-separated-values", R.id.file_linear, R.id.file_file_delete, null},
     };
+
+    @Before
+    public void freshStatics() throws Exception {
+        TestSupport.resetStatics();
+    }
 
     @Test
     public void tapOpensFileAndConfirmedDeleteRemovesFileRowAndCache() throws Exception {

@@ -6,7 +6,6 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -17,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import smart.tool.app.msoffice.TestSupport;
 import smart.tool.app.msoffice.base.BaseItem;
 import smart.tool.app.msoffice.data.model.FileInfo;
 import smart.tool.app.msoffice.data.model.FileItem;
@@ -31,10 +31,7 @@ public class OfficeRepositoryTest {
 
     @Before
     public void tree() throws Exception {
-        // The repository singleton keeps the first test's Application; each test has its own.
-        Field instance = OfficeRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.resetStatics();
 
         root = Environment.getExternalStorageDirectory();
         reports = new File(root, "Reports");

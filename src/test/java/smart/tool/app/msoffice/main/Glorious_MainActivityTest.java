@@ -11,6 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ import smart.tool.app.msoffice.volumeinfo.Almondlab_VolumeInfoActivity;
 /** Job 11: the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Glorious_MainActivityTest {
+
+    @Before
+    public void freshStatics() throws Exception {
+        TestSupport.resetStatics();
+    }
 
     @Test
     public void showsStorageAndRecentFilesAndOpensEveryCategory() throws Exception {

@@ -5,16 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import smart.tool.app.msoffice.TestSupport;
 
 /** The store behind the one-day list caches (job 13). */
 @RunWith(RobolectricTestRunner.class)
 public class CacheStoreTest {
 
     private final CacheStore cache = CacheStore.get(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void freshStatics() throws Exception {
+        TestSupport.resetStatics();
+    }
 
     @Test
     public void missingRemovedAndExpiredKeysReadAsNull() throws Exception {

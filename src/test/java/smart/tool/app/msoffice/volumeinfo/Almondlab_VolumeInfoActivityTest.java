@@ -12,10 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import smart.tool.app.msoffice.R;
 import smart.tool.app.msoffice.TestSupport;
-import smart.tool.app.msoffice.data.OfficeRepository;
 import smart.tool.app.msoffice.fileview.FileViewActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,14 +33,7 @@ public class Almondlab_VolumeInfoActivityTest {
 
     @Before
     public void freshStatics() throws Exception {
-        // The repository singleton keeps the first test's Application; each test has its own.
-        Field instance = OfficeRepository.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        // ButterKnife re-enables clicks from a posted message, which an earlier test's looper may have dropped.
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
+        TestSupport.resetStatics();
     }
 
     private ActivityController<Almondlab_VolumeInfoActivity> start() {
