@@ -28,16 +28,42 @@ import smart.tool.app.msoffice.R;
  * Lists the files under external storage whose name contains the typed text. No cache: every search scans again.
  */
 public class FileNameFragment extends Fragment {
+    private final int layout;
+    private final String title;
+    private final String name;
     private EditText input;
     private LinearLayout notFoundLayout;
     private RecyclerView recyclerView;
     private Handler handler = new Handler();
 
+    public FileNameFragment() {
+        this(R.layout.fragment_filename, "Search by name", "FileName");
+    }
+
+    FileNameFragment(int layout, String title, String name) {
+        this.layout = layout;
+        this.title = title;
+        this.name = name;
+    }
+
+    /**
+     * The files under external storage that match the typed text; runs on a worker thread.
+     */
+    List<File> find(String text) {
+        // Every name ends with "", so this suffix returns all files; they are filtered by name.
+        List<File> files = new ArrayList<>();
+        for (File file : com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), "")) {
+            if (file.getName().contains(text)) {
+                files.add(file);
+            }
+        }
+        return files;
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_filename, container, false);
-        TextView title = (TextView) rootView.findViewById(R.id.title);
-        title.setText("Search by name");
+        View rootView = inflater.inflate(layout, container, false);
+        ((TextView) rootView.findViewById(R.id.title)).setText(title);
         ImageView returnIndex = (ImageView) rootView.findViewById(R.id.return_index);
         returnIndex.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,13 +97,7 @@ public class FileNameFragment extends Fragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // Every name ends with "", so this suffix returns all files; they are filtered by name.
-                final List<File> files = new ArrayList<>();
-                for (File file : com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), "")) {
-                    if (file.getName().contains(text)) {
-                        files.add(file);
-                    }
-                }
+                final List<File> files = find(text);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -103,12 +123,12 @@ public class FileNameFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart("FileName_Fragment");
+        MobclickAgent.onPageStart(name + "_Fragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd("FileName_Fragment");
+        MobclickAgent.onPageEnd(name + "_Fragment");
     }
 }

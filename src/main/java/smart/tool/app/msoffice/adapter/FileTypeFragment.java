@@ -1,22 +1,6 @@
 package smart.tool.app.msoffice.adapter;
 
-import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.List;
@@ -26,82 +10,13 @@ import smart.tool.app.msoffice.R;
 /**
  * Lists the files under external storage whose name ends with the typed type (e.g. ".mp4"). No cache: every search scans again.
  */
-public class FileTypeFragment extends Fragment {
-    private EditText input;
-    private LinearLayout notFoundLayout;
-    private RecyclerView recyclerView;
-    private Handler handler = new Handler();
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_filetype, container, false);
-        TextView title = (TextView) rootView.findViewById(R.id.title);
-        title.setText("Search by type");
-        ImageView returnIndex = (ImageView) rootView.findViewById(R.id.return_index);
-        returnIndex.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                getActivity().finish();
-            }
-        });
-        input = (EditText) rootView.findViewById(R.id.search_input);
-        notFoundLayout = (LinearLayout) rootView.findViewById(R.id.file_not_found);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.id_recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        Button search = (Button) rootView.findViewById(R.id.search_button);
-        search.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                String text = input.getText().toString();
-                if (text.isEmpty()) {
-                    Toast.makeText(getContext(), "Input can not be empty", Toast.LENGTH_SHORT).show();
-                    return;
-                }
-                search(text);
-            }
-        });
-        return rootView;
-    }
-
-    /**
-     * Scans on a worker thread and shows the result on the main thread.
-     */
-    private void search(final String text) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final List<File> files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), text);
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        showFiles(files);
-                    }
-                });
-            }
-        }).start();
-    }
-
-    private void showFiles(List<File> files) {
-        notFoundLayout.setVisibility(files.size() == 0 ? View.VISIBLE : View.GONE);
-        FileAdapter adapter = new FileAdapter(getContext(), files);
-        // FileAdapter attaches row handlers only when a listener is set.
-        adapter.setListener(new FileAdapter.ItemClickListener() {
-            @Override
-            public void onItemClick(View view, int position) {
-            }
-        });
-        recyclerView.setAdapter(adapter);
+public class FileTypeFragment extends FileNameFragment {
+    public FileTypeFragment() {
+        super(R.layout.fragment_filetype, "Search by type", "FileType");
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        MobclickAgent.onPageStart("FileType_Fragment");
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        MobclickAgent.onPageEnd("FileType_Fragment");
+    List<File> find(String text) {
+        return com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), text);
     }
 }
