@@ -35,12 +35,16 @@ public class SplashScreen extends Activity {
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        // openMainScreen is called only from callback c, so when online the splash stays until c
-        // fires.
+        // When online the splash stays until the ad closes (c) or fails to load.
         interstitialAd.setAdListener(new AdListener() {
             @Override
             public void b() {
                 showInterstitialIfReady();
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                openMainScreen();
             }
 
             @Override
@@ -54,6 +58,8 @@ public class SplashScreen extends Activity {
     private void showInterstitialIfReady() {
         if (interstitialAd.a()) {
             interstitialAd.b();
+        } else {
+            openMainScreen();
         }
     }
 
@@ -68,6 +74,10 @@ public class SplashScreen extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the delay has finished the splash: nothing more is opened.
+                if (isFinishing()) {
+                    return;
+                }
                 if (AppConfig.isNetworkAvailable(SplashScreen.this)) {
                     loadInterstitial();
                 } else {

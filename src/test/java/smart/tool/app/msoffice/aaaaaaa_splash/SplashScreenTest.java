@@ -59,12 +59,30 @@ public class SplashScreenTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 1 offline: after 1 s the home screen opens without an ad. */
+    /** Job 1: online at the check, but the network is gone before the interstitial loads; the home screen opens. */
     @Test
-    public void offlineSplashOpensHomeAfterOneSecond() {
+    public void failedInterstitialStillOpensHome() {
+        SplashScreen splash = launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        shadowOf(Looper.getMainLooper()).runOneTask();  // the 1 s check: online, the ad starts loading
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        goOffline();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    private static void goOffline() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Job 1 offline: after 1 s the home screen opens without an ad. */
+    @Test
+    public void offlineSplashOpensHomeAfterOneSecond() {
+        goOffline();
         SplashScreen splash = launch();
         assertFalse(splash.isFinishing());
 

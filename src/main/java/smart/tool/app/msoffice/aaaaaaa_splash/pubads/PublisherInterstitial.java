@@ -30,7 +30,7 @@ import smart.tool.app.msoffice.R;
 /**
  * Shows one ad from ads as a full-screen activity. The instance built with a Context loads the ad,
  * and launch() starts a separate instance. That separate instance reads the ad only from the
- * static fields.
+ * static fields, and the loader's listener through instance.
  */
 public class PublisherInterstitial extends AppCompatActivity {
 
@@ -360,8 +360,7 @@ public class PublisherInterstitial extends AppCompatActivity {
                     // ActivityNotFoundException means no app handles that URI.
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(installLink)));
                 } catch (ActivityNotFoundException ex) {
-                    if (context != null)
-                        Toast.makeText(context, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(PublisherInterstitial.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -371,10 +370,11 @@ public class PublisherInterstitial extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears the shared ad so the next loadAd starts from an empty state.
+        // Clears the shared ad so the next loadAd starts from an empty state. This launched
+        // instance has no listener of its own: the loading instance's hears the close.
         reset();
-        if (listener != null)
-            listener.onAdClosed();
+        if (instance != null && instance.listener != null)
+            instance.listener.onAdClosed();
     }
 
 }

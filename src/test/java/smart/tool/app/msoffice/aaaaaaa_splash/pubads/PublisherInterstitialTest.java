@@ -102,6 +102,22 @@ public class PublisherInterstitialTest {
         }
     }
 
+    /** The launched ad screen has no listener of its own: closing it reaches the loader's. */
+    @Test
+    public void closingTheLaunchedAdTellsTheLoadersListener() {
+        final boolean[] closed = new boolean[1];
+        new PublisherInterstitial(RuntimeEnvironment.getApplication()).setAdListener(new PublisherInterstitial.AdListener() {
+            @Override
+            public void onAdClosed() {
+                closed[0] = true;
+            }
+        });
+        ActivityController<PublisherInterstitial> ad = Robolectric.buildActivity(PublisherInterstitial.class).setup();
+        ad.get().findViewById(R.id.ivAdsClose).performClick();
+        ad.pause().stop().destroy();
+        assertTrue(closed[0]);
+    }
+
     private static Bitmap bitmap(PublisherInterstitial ad, int id) {
         BitmapDrawable drawable = (BitmapDrawable) ((ImageView) ad.findViewById(id)).getDrawable();
         assertNotNull(drawable);
