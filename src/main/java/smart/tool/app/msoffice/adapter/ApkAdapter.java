@@ -135,7 +135,7 @@ private void deleteItem(int position) {
                             notifyDataSetChanged();
                             Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
                             String position1 = String.valueOf(position);
-                            cache.put(position1 + "apk", "{\"path\":\"" + file.getAbsolutePath() + "\"}");
+                            cache.put(position1 + "apk", "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}");
                         }
                     }
                 })
@@ -237,9 +237,8 @@ private void deleteItem(int position) {
                         }
                     });
                     builder.create().show();
-                    // Returning false leaves the long press unconsumed, so the click handler can
-                    // still run when the finger lifts.
-                    return false;
+                    // Consumed, so releasing the touch does not also open the file.
+                    return true;
                 }
             });
             holder.deleteView.setOnClickListener(new View.OnClickListener() {

@@ -176,7 +176,11 @@ public abstract class CachedListFragment extends Fragment {
      * Rebuilds the list from the cache when it is less than a day old, else rescans and saves.
      */
     private void readFiles() {
-        prefs = getContext().getSharedPreferences("table", Context.MODE_PRIVATE);
+        Context context = getContext();
+        if (context == null) {
+            return; // detached before the scan ran: nothing is loaded
+        }
+        prefs = context.getSharedPreferences("table", Context.MODE_PRIVATE);
         boolean isFirst = prefs.getBoolean("first" + name, true);
         int num = prefs.getInt("num" + name, 0);
         long savedTime = prefs.getLong(name + "Time", 0);

@@ -93,7 +93,7 @@ public class DocAdapter extends RecyclerView.Adapter {
                             else if (which == 1) showFileProperties(position);
                             else if (which == 2) {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
-                                intent.setType("application/vnd.android.package-archive");
+                                intent.setType(FileIntents.getOpenFileIntent(files.get(position).getPath()).getType());
                                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files.get(position)));
                                 // NEW_TASK lets startActivity work when the context is not an
                                 // Activity.
@@ -103,7 +103,7 @@ public class DocAdapter extends RecyclerView.Adapter {
                         }
                     });
                     builder.create().show();
-                    return false;
+                    return true;
                 }
             });
 
@@ -182,7 +182,7 @@ public class DocAdapter extends RecyclerView.Adapter {
                             // with just a path field and without the expiry argument that
                             // deleteFile passes.
                             String key = String.valueOf(position);
-                            String value = "{\"path\":\"" + file.getAbsolutePath() + "\"}";
+                            String value = "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}";
                             cache.put(key + "doc", value);
                         }
                     }

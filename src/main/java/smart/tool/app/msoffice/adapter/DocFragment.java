@@ -151,8 +151,10 @@ public class DocFragment extends android.support.v4.app.Fragment {
 
     private void loadDocumentList() {
         try {
+            // This throws once the fragment is detached (no context); then nothing is loaded.
             prefs = getContext().getSharedPreferences("table", 0);
         } catch (Exception e) {
+            return;
         }
         boolean isfirst = prefs.getBoolean("firstDoc", true);
         int documentListSize = prefs.getInt("numDoc", 0);

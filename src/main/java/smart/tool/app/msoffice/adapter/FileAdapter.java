@@ -90,7 +90,7 @@ public class FileAdapter extends RecyclerView.Adapter {
                                 showFileProperties(position);
                             } else if (which == 2) {//分享文件
                                 Intent intent = new Intent(Intent.ACTION_SEND);
-                                intent.setType("application/vnd.android.package-archive");
+                                intent.setType(FileIntents.getOpenFileIntent(files.get(position).getPath()).getType());
                                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files.get(position)));
                                 // NEW_TASK lets the chooser start even when the context is not an
                                 // Activity.
@@ -100,7 +100,7 @@ public class FileAdapter extends RecyclerView.Adapter {
                         }
                     });
                     builder.create().show();
-                    return false;
+                    return true;
                 }
             });
 

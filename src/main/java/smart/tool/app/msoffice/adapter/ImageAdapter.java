@@ -102,7 +102,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
                     notifyDataSetChanged();
                     Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
                     // The cache key is the item's index as a string.
-                    cache.put(String.valueOf(index), "{\"path\":\"" + file.getAbsolutePath() + "\"}");
+                    cache.put(String.valueOf(index), "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}");
                 }
             }
         }).setView(editText, 150, 20 , 70 , 0).show();
@@ -166,8 +166,8 @@ public class ImageAdapter extends RecyclerView.Adapter {
                         }
                     });
                     builder.create().show();
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Consumed, so releasing the touch does not also open the file.
+                    return true;
                 }
             });
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {

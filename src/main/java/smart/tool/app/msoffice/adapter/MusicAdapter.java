@@ -133,7 +133,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 							String position2 = String.valueOf(position);
 							// Only this index's key is rewritten, with a hand-built JSON object
 							// holding just the path and no expiry argument.
-							cache.put(position2 + "music", "{\"path\":\""+file.getAbsolutePath()+ "\"}");
+							cache.put(position2 + "music", "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}");
 						}
 					}
 				}).setView(input, 150, 20, 70, 0).show();
@@ -183,9 +183,8 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 						}
 					});
 					dialog.create().show();
-					// Returning false leaves the long press unconsumed, so the click listener can
-					// also run on release.
-					return false;
+					// Consumed, so releasing the touch does not also open the file.
+					return true;
 				}
 			});
 

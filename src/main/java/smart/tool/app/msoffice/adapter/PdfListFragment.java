@@ -141,9 +141,9 @@ public class PdfListFragment extends android.support.v4.app.Fragment {
 
     private void loadPdfFiles() {
                 try{
-                    // If this throws, prefs keeps whatever value it held before.
+                    // This throws once the fragment is detached (no context); then nothing is loaded.
                     prefs = getContext().getSharedPreferences("table", Context.MODE_PRIVATE);
-                }catch (Exception e){}
+                }catch (Exception e){return;}
         boolean first = prefs.getBoolean("firstPdf", true);
         int num = prefs.getInt("numPdf", 0);
         long time = prefs.getLong("PdfTime", 0);

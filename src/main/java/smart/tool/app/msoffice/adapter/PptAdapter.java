@@ -107,8 +107,7 @@ public class PptAdapter extends RecyclerView.Adapter {
                                 showFileDetails(position);
                             } else if (which == 2) {
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                                shareIntent.setType(
-                                        "application/vnd.android.package-archive");
+                                shareIntent.setType(FileIntents.getOpenFileIntent(files.get(position).getPath()).getType());
                                 shareIntent.putExtra(
                                         Intent.EXTRA_STREAM,
                                         Uri.fromFile(
@@ -124,9 +123,8 @@ public class PptAdapter extends RecyclerView.Adapter {
                         }
                     });
                     builder.create().show();
-                    // Returning false leaves the long press unconsumed, so the platform may also
-                    // deliver the ordinary click on release.
-                    return false;
+                    // Consumed, so releasing the touch does not also open the file.
+                    return true;
                 }
             });
 

@@ -169,10 +169,11 @@ public class PptFragment extends Fragment {
 	private void loadFileList() {
 
 		try {
-			// If this throws, prefs stays null and the reads below fail.
+			// This throws once the fragment is detached (no context); then nothing is loaded.
 			prefs = getContext().getSharedPreferences("table", Context.MODE_PRIVATE);
 
 		} catch (Exception ignored) {
+			return;
 		}
 
 		boolean firstTime = prefs.getBoolean("firstPPt", true);

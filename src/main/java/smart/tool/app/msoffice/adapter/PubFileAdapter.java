@@ -101,7 +101,7 @@ public class PubFileAdapter extends RecyclerView.Adapter {
                                 showFileProperties(position);
                             } else if (i == 2) {
                                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                                intent.setType("application/vnd.android.package-archive");
+                                intent.setType(FileIntents.getOpenFileIntent(files.get(position).getPath()).getType());
                                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files.get(position)));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(Intent.createChooser(intent, "share to"));
@@ -110,8 +110,8 @@ public class PubFileAdapter extends RecyclerView.Adapter {
                     });
                     AlertDialog alertDialog = builder.create();
                     alertDialog.show();
-                    // Returning false reports the long click as not consumed.
-                    return false;
+                    // Consumed, so releasing the touch does not also open the file.
+                    return true;
                 }
             });
 
@@ -189,8 +189,8 @@ public class PubFileAdapter extends RecyclerView.Adapter {
                             // The key is the row index followed by "pub", so row 3 becomes "3pub".
                             // Unlike deleteFile, this put passes no 86400 argument.
                             String key = String.valueOf(position);
-                            cache.put(key + "pub", "{\"path\":\"" + fileNew.getAbsolutePath()
-                                    + "\"}");
+                            cache.put(key + "pub", "{\"path\":" + gson.toJson(fileNew.getAbsolutePath())
+                                    + "}");
                         }
                     }
                 })

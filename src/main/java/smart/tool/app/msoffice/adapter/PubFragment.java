@@ -172,9 +172,10 @@ public class PubFragment extends Fragment {
 
     private void loadFilesFromCache() {
         try {
-            // If this throws, the error is swallowed and prefs keeps any earlier value.
+            // This throws once the fragment is detached (no context); then nothing is loaded.
             prefs = getContext().getSharedPreferences("table", Context.MODE_PRIVATE);
         } catch (Exception e) {
+            return;
         }
         boolean firstRun = prefs.getBoolean("firstPub", true);
         int i = prefs.getInt("numPub", 0);

@@ -110,7 +110,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 							String position2 = String.valueOf(position);
 							// Only this index's key is rewritten, with a hand-built JSON object
 							// holding just the path and no expiry argument.
-							cache.put(position2 + "video", "{\"path\":\""+file.getAbsolutePath()+ "\"}");
+							cache.put(position2 + "video", "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}");
 						}
 					}
 				}).setView(input, 150, 20, 70, 0).show();
@@ -163,6 +163,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 			Log.d("aaa", "onBindViewHolder: With");
 		}
 		holder.thumbnail.setImageBitmap(media.getFrameAtTime());
+		// The frame is taken; the retriever's native resources go now, not at some later GC.
+		try {
+			media.release();
+		} catch (Exception e) {
+			Log.d("aaa", "onBindViewHolder: release failed");
+		}
 
 		// Click, long-click and delete handlers are attached only if setListener was called before
 		// this row was bound.
@@ -206,9 +212,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 					});
 
 					dialog.create().show();
-					// Returning false leaves the long press unconsumed, so the click listener can
-					// also run on release.
-					return false;
+					// Consumed, so releasing the touch does not also open the file.
+					return true;
 				}
 
 			});

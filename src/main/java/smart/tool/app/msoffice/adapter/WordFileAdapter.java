@@ -127,7 +127,7 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
                                 showFileDetails(position);
                             } else if (which == 2){
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                                shareIntent.setType("application/vnd.android.package-archive");
+                                shareIntent.setType(FileIntents.getOpenFileIntent(files.get(position).getPath()).getType());
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(files.get(position)));
                                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(Intent.createChooser(shareIntent,"share to"));
@@ -136,9 +136,8 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
                     });
                     AlertDialog dialog = builder.create();
                     dialog.show();
-                    // Returning false leaves the long press unconsumed, so releasing the touch can
-                    // also run the click handler.
-                    return false;
+                    // Consumed, so releasing the touch does not also open the file.
+                    return true;
                 }
             });
 

@@ -112,7 +112,7 @@ import smart.tool.app.msoffice.util.FileIntents;
                             String position1 = String.valueOf(position);
                             // Only this one index key is updated, with hand-built JSON holding a
                             // path field and no lifetime argument.
-                            cache.put(position1 + "xls", "{\"path\":\"" + file.getAbsolutePath() + "\"}");
+                            cache.put(position1 + "xls", "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}");
                         }
                     }
                 })
@@ -177,7 +177,7 @@ import smart.tool.app.msoffice.util.FileIntents;
                                 showProperties(holder.getAdapterPosition());
                             } else if (which == 2) {
                                 Intent intent = new Intent(Intent.ACTION_SEND);
-                                intent.setType("application/vnd.android.package-archive");
+                                intent.setType(FileIntents.getOpenFileIntent(files.get(holder.getAdapterPosition()).getPath()).getType());
                                 intent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.fromFile(files.get(holder.getAdapterPosition())));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -186,9 +186,8 @@ import smart.tool.app.msoffice.util.FileIntents;
                         }
                     });
                     builder.create().show();
-                    // Returning false leaves the long press unconsumed, so the view's click
-                    // handler can still run when the finger lifts.
-                    return false;
+                    // Consumed, so releasing the touch does not also open the file.
+                    return true;
                 }
             });
 

@@ -164,10 +164,11 @@ public  class XlsFragment extends Fragment {
     }
 
     private void scanFiles() {
-         // A failure here is ignored, leaving preferences as they were.
+         // This throws once the fragment is detached (no context); then nothing is loaded.
          try {
             preferences = getContext().getSharedPreferences("table", Context.MODE_PRIVATE);
         } catch (Exception e) {
+            return;
         }
         boolean isFirstLoad = preferences.getBoolean("firstXls", true);
         // numXls is how many index keys were written, so the loop below reads "0xls" to

@@ -132,8 +132,10 @@ public class XpsFragment extends android.support.v4.app.Fragment {
 
     private void loadFileList() {
         try {
+            // This throws once the fragment is detached (no context); then nothing is loaded.
             prefs = getContext().getSharedPreferences("table", Context.MODE_PRIVATE);
         } catch (Exception ignored) {
+            return;
         }
 
         boolean isFirst = prefs.getBoolean("firstXps", true);

@@ -169,7 +169,7 @@ public class XpsListAdapter extends RecyclerView.Adapter {
                                         showDetailsDialog(position);
                                     } else if (which == 2) {
                                         Intent intent = new Intent(Intent.ACTION_SEND);
-                                        intent.setType("application/vnd.android.package-archive");
+                                        intent.setType(FileIntents.getOpenFileIntent(files.get(position).getPath()).getType());
                                         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files.get(position)));
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(Intent.createChooser(intent, "share to"));
@@ -177,7 +177,7 @@ public class XpsListAdapter extends RecyclerView.Adapter {
                                 }
                             });
                     builder.create().show();
-                    return false;
+                    return true;
                 }
             });
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {

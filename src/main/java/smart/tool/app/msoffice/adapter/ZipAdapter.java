@@ -92,7 +92,7 @@ public class ZipAdapter extends RecyclerView.Adapter {
                             String idAsString = String.valueOf(position);
                             // Only this index's key is rewritten, holding just a "path" field.
                             // Unlike the other puts, no lifetime is passed here.
-                            cacheStore.put(idAsString+"zip","{\"path\":\""+changedFile.getAbsolutePath()+ "\"}");
+                            cacheStore.put(idAsString+"zip","{\"path\":" + gson.toJson(changedFile.getAbsolutePath()) + "}");
                         }
                     }
                 }).setView(input, 150, 20, 70, 0).show();
@@ -178,7 +178,7 @@ public class ZipAdapter extends RecyclerView.Adapter {
                                 showFileDetails(position);
                             } else if (which == 2) {
                                 Intent in = new Intent(Intent.ACTION_SEND);
-                                in.setType("application/vnd.android.package-archive");
+                                in.setType(FileIntents.getOpenFileIntent(files.get(position).getPath()).getType());
                                 in.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files.get(position)));
                                 in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(Intent.createChooser(in, "share to"));
@@ -186,7 +186,7 @@ public class ZipAdapter extends RecyclerView.Adapter {
                         }
                     });
                     builder.create().show();
-                    return false;
+                    return true;
                 }
             });
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {

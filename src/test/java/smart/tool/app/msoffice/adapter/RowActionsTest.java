@@ -12,8 +12,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 
 import smart.tool.app.msoffice.TestSupport;
 import smart.tool.app.msoffice.Glorious_ShowActivity;
@@ -186,9 +189,18 @@ public class RowActionsTest {
         return rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
-    /** Long-presses the row and picks the menu entry: 0 rename, 1 details, 2 share. */
+    /**
+     * Presses the row past the long-press timeout and lifts the finger (the press is consumed: nothing opens),
+     * then picks the menu entry: 0 rename, 1 details, 2 share.
+     */
     private static void menu(RecyclerView rv, int position, int rowId, int which) {
-        row(rv, position, rowId).performLongClick();
+        View row = row(rv, position, rowId);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         latestDialog().getListView().performItemClick(null, which, which);
         shadowOf(Looper.getMainLooper()).idle();
     }
