@@ -1,17 +1,13 @@
-// Stand-in for the Facebook Audience Network SDK, which is not served: the ad callbacks, with the names
-// the app calls them by: a(ad) loaded, b(ad) clicked, c(ad) impression logged.
+// Stand-in for the Facebook Audience Network SDK, which is not served: the ad callbacks.
 package com.facebook.ads;
 
 public interface AdListener {
 
     void onError(Ad ad, AdError adError);
 
-    /** The ad has loaded. */
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
-    /** The ad was clicked. */
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    /** The ad's impression was logged. */
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

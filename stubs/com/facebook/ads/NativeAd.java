@@ -1,6 +1,5 @@
 // Stand-in for the Facebook Audience Network SDK, which is not served: a native ad whose load reports
-// one plain local placeholder ad (posted on the main looper). Members keep the names the app calls:
-// b() load, f() title, i() social context, g() body, h() call to action, d() icon.
+// one plain local placeholder ad (posted on the main looper).
 package com.facebook.ads;
 
 import android.content.Context;
@@ -37,40 +36,36 @@ public class NativeAd implements Ad {
         this.adListener = listener;
     }
 
-    /** Load: reports loaded from a later main-looper turn. */
-    public void b() {
+    /** Reports loaded from a later main-looper turn. */
+    public void loadAd() {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.a(NativeAd.this);
+                    adListener.onAdLoaded(NativeAd.this);
                 }
             }
         });
     }
 
-    /** Title. */
-    public String f() {
+    public String getAdTitle() {
         return "Placeholder ad";
     }
 
-    /** Social context. */
-    public String i() {
+    public String getAdSocialContext() {
         return "Local stand-in, no ad network";
     }
 
-    /** Body. */
-    public String g() {
+    public String getAdBody() {
         return "Placeholder for placement " + placementId + ".";
     }
 
-    /** Call to action. */
-    public String h() {
+    public String getAdCallToAction() {
         return "Open";
     }
 
-    /** Icon: a plain grey square. */
-    public Image d() {
+    /** A plain grey square. */
+    public Image getAdIcon() {
         return new Image(new ColorDrawable(Color.LTGRAY));
     }
 
@@ -86,7 +81,7 @@ public class NativeAd implements Ad {
             @Override
             public void onClick(View v) {
                 if (adListener != null) {
-                    adListener.b(NativeAd.this);
+                    adListener.onAdClicked(NativeAd.this);
                 }
             }
         };

@@ -48,7 +48,7 @@ public final class InterstitialAd {
                     return;
                 }
                 if (loaded) {
-                    listener.b();
+                    listener.onAdLoaded();
                 } else {
                     listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
                 }
@@ -56,13 +56,12 @@ public final class InterstitialAd {
         });
     }
 
-    /** Is loaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** Show: an ad is used once; reports opened, then closed. Does nothing unless loaded. */
-    public void b() {
+    /** An ad is used once: reports opened, then closed. Does nothing unless loaded. */
+    public void show() {
         if (!loaded) {
             return;
         }
@@ -72,11 +71,11 @@ public final class InterstitialAd {
             public void run() {
                 AdListener listener = adListener;
                 if (listener != null) {
-                    listener.a();
+                    listener.onAdOpened();
                 }
                 listener = adListener;
                 if (listener != null) {
-                    listener.c();
+                    listener.onAdClosed();
                 }
             }
         });

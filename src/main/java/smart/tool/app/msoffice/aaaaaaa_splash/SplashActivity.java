@@ -425,23 +425,23 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
     }
 
     /**
-     * Built once in onCreate and reused. Callback c requests the next ad on this same object.
+     * Built once in onCreate and reused. onAdClosed requests the next ad on this same object.
      */
     private InterstitialAd createInterstitial() {
         InterstitialAd interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void b() {
+            public void onAdLoaded() {
 
             }
 
             @Override
-            public void a() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 requestInterstitialAd();
             }
         });
@@ -457,8 +457,8 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
      * The null check covers calls that arrive before onCreate has built the ad.
      */
     private void showInterstitial() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -594,7 +594,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 LayoutInflater inflater = LayoutInflater.from(SplashActivity.this);
                 // Inflated with adContainer only for its layout params and not attached. addView
                 // below attaches it after the old views are removed.
@@ -610,11 +610,11 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                 TextView nativeAdSocialContext = (TextView) nativeAdView.findViewById(R.id.native_ad_social_context);
                 TextView nativeAdBody = (TextView) nativeAdView.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = (Button) nativeAdView.findViewById(R.id.native_ad_call_to_action);
-                nativeAdTitle.setText(nativeAd.f());
-                nativeAdSocialContext.setText(nativeAd.i());
-                nativeAdBody.setText(nativeAd.g());
-                nativeAdCallToAction.setText(nativeAd.h());
-                NativeAd.downloadAndDisplayImage(nativeAd.d(), nativeAdIcon);
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
                 nativeAdMedia.setNativeAd(nativeAd);
                 LinearLayout adChoicesContainer = (LinearLayout) nativeAdView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(SplashActivity.this, nativeAd, true);
@@ -627,16 +627,16 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
         });
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     /**

@@ -35,10 +35,10 @@ public class SplashScreen extends Activity {
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
-        // When online the splash stays until the ad closes (c) or fails to load.
+        // When online the splash stays until the ad closes or fails to load.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void b() {
+            public void onAdLoaded() {
                 showInterstitialIfReady();
             }
 
@@ -48,16 +48,16 @@ public class SplashScreen extends Activity {
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openMainScreen();
             }
         });
     }
 
     private void showInterstitialIfReady() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openMainScreen();
         }
