@@ -1,4 +1,4 @@
-package com.yalantis.ucrop.c;
+package com.yalantis.ucrop.util;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -40,7 +40,7 @@ public class BitmapLoadUtils {
             maxBitmapSize = Math.min(maxBitmapSize, maxCanvasSize);
         }
 
-        int maxTextureSize = c.a();
+        int maxTextureSize = EglUtils.getMaxTextureSize();
         // The same rule applies here: only a positive value caps the size.
         if (maxTextureSize > 0) {
             maxBitmapSize = Math.min(maxBitmapSize, maxTextureSize);

@@ -1,4 +1,4 @@
-package com.yalantis.ucrop.c;
+package com.yalantis.ucrop.util;
 
 import android.opengl.EGL14;
 import android.opengl.EGLConfig;
@@ -11,13 +11,13 @@ import android.os.Build;
 /**
  * The largest texture size the device's OpenGL ES 2 driver accepts.
  */
-public class c {
+public class EglUtils {
 
     /**
      * Makes a throwaway 1x1 pbuffer context and asks it for GL_MAX_TEXTURE_SIZE. Returns 0 when the
      * size cannot be read (no EGL 1.4, no display or config, or any failure).
      */
-    public static int a() {
+    public static int getMaxTextureSize() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return 0;
         }

@@ -1,4 +1,4 @@
-package com.yalantis.ucrop.c;
+package com.yalantis.ucrop.util;
 
 import static org.junit.Assert.assertEquals;
 
@@ -16,8 +16,8 @@ public class BitmapLoadUtilsTest {
     @Test
     @Config(qualifiers = "w300dp-h400dp-mdpi")
     public void maxBitmapSizeIsTheScreenDiagonal() {
-        // No GL here: c.a() reports 0, which must not cap the size.
-        assertEquals(0, c.a());
+        // No GL here: getMaxTextureSize() reports 0, which must not cap the size.
+        assertEquals(0, EglUtils.getMaxTextureSize());
         assertEquals(500, BitmapLoadUtils.getMaxBitmapSize(RuntimeEnvironment.getApplication()));
     }
 
