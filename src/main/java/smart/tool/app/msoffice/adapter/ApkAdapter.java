@@ -21,6 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +69,7 @@ import smart.tool.app.msoffice.util.FileIntents;
  * cleared using the size before removal.
  */
 private void deleteItem(int position) {
-    com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
+    FileUtils.deleteFile(files.get(position).getAbsolutePath());
     // Cache entries are keyed by list index, so the whole list is written again
     for (int i = 0; i < files.size(); i++) {
         cache.remove(String.valueOf(i) + "apk");
@@ -95,10 +98,10 @@ private void deleteItem(int position) {
 
     private void showProperties(int position) {
         File file = files.get(position);
-        String fileSize = com.b.a.a.b_2.d(file);
+        String fileSize = FileUtils.getFileSize(file);
         String fileName = file.getName();
         String fileAbsolutePath = file.getAbsolutePath();
-        String lastModified = com.b.a.a.d.a(file.lastModified());
+        String lastModified = TimeUtils.millis2String(file.lastModified());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -126,7 +129,7 @@ private void deleteItem(int position) {
                         if (str.equals("")) {
                             Toast.makeText(context, "Input can not be empty", Toast.LENGTH_SHORT).show();
                         } else {
-                            com.b.a.a.b_2.a(files.get(position), str + ".apk");
+                            FileUtils.rename(files.get(position), str + ".apk");
                             // For example, /sdcard/d/app.apk renamed to "x" becomes
                             // /sdcard/d/x.apk.
                             File file = new File(files.get(position).getParent() + "/" + str + ".apk");

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -185,7 +186,7 @@ public abstract class CachedListFragment extends Fragment {
         int num = prefs.getInt("num" + name, 0);
         long savedTime = prefs.getLong(name + "Time", 0);
         if (isFirst || savedTime == 0 || System.currentTimeMillis() - savedTime >= 24 * 60 * 60 * 1000) {
-            files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), suffix);
+            files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), suffix);
             saveFiles();
         } else {
             // Keys that expired or were removed read as null and are skipped.
@@ -244,7 +245,7 @@ public abstract class CachedListFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), suffix);
+                        files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), suffix);
                         saveFiles();
                         handler.sendEmptyMessage(1);
                         try {

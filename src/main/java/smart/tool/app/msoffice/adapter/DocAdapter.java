@@ -16,6 +16,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +141,7 @@ public class DocAdapter extends RecyclerView.Adapter {
 
     // 删除文件
     private void deleteFile(int index) {
-        com.b.a.a.b_2.b(files.get(index).getAbsolutePath());
+        FileUtils.deleteFile(files.get(index).getAbsolutePath());
 
         // This clears keys using the size before removal, so the last slot is cleared too. With 5
         // files it clears 0doc..4doc, then rewrites 0doc..3doc.
@@ -170,7 +173,7 @@ public class DocAdapter extends RecyclerView.Adapter {
                         } else {
                             // ".doc" is always appended to the typed text. Typing "a.doc" gives
                             // "a.doc.doc". The new File must use the same name.
-                            com.b.a.a.b_2.a(files.get(position), fName + ".doc");
+                            FileUtils.rename(files.get(position), fName + ".doc");
                             File file = new File(files.get(position).getParent() + "/" + fName + ".doc");
                             files.remove(position);
                             files.add(position, file);
@@ -194,7 +197,7 @@ public class DocAdapter extends RecyclerView.Adapter {
     // 显示文件信息
     private void showFileProperties(int index) {
         File file = files.get(index);
-        String size = com.b.a.a.b_2.d(file);
+        String size = FileUtils.getFileSize(file);
         String name = file.getName();
         String path = file.getAbsolutePath();
 
@@ -204,7 +207,7 @@ public class DocAdapter extends RecyclerView.Adapter {
                 .setMessage("\nfile name：" + name +
                         "\n\nFile size：" + size +
                         "\n\nfile path：" + path +
-                        "\n\ntime：" + com.b.a.a.d.a(file.lastModified()))
+                        "\n\ntime：" + TimeUtils.millis2String(file.lastModified()))
                 .show();
     }
 

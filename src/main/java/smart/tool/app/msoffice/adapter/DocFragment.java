@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -166,7 +167,7 @@ public class DocFragment extends android.support.v4.app.Fragment {
         if (isfirst || !(!(documentTimeSaved==0)&&(time<86400000))) {
             // The scan result replaces files entirely and is written back, so the next load within
             // a day reads from the cache.
-            files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".doc");
+            files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), ".doc");
             saveDocumentList();
         } else {
             // Reads keys "0doc" through "(numDoc-1)doc" into the empty list created in onCreateView().
@@ -292,7 +293,7 @@ public class DocFragment extends android.support.v4.app.Fragment {
                 // cache.
                 Thread thread = new Thread(new Runnable() {
                     @Override
-                    public void run() { files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".doc");
+                    public void run() { files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), ".doc");
                         saveDocumentList();
                         try {
                             getActivity().runOnUiThread(new Runnable() {

@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+
 import java.io.File;
 import java.util.List;
 
@@ -166,7 +169,7 @@ public class FileAdapter extends RecyclerView.Adapter {
 
     private void showFileProperties(int position) {
         File file = files.get(position);
-        String size = com.b.a.a.b_2.d(file);  //根据工具类将其大小换算
+        String size = FileUtils.getFileSize(file);  //根据工具类将其大小换算
         String name = file.getName();
         String pathname = file.getAbsolutePath();
         new android.support.v7.app.AlertDialog.Builder(context)
@@ -175,7 +178,7 @@ public class FileAdapter extends RecyclerView.Adapter {
                 .setNegativeButton("determine", null)
                 .setMessage("\nfile name：" + name + "\n\nFile size：" + size
                         + "\n\nfile path：" + pathname
-                        + "\n\ntime：" + com.b.a.a.d.a(file.lastModified())).show();
+                        + "\n\ntime：" + TimeUtils.millis2String(file.lastModified())).show();
     }
 
     @SuppressLint("RestrictedApi")
@@ -194,7 +197,7 @@ public class FileAdapter extends RecyclerView.Adapter {
                         if (newName.equals("")) {
                             Toast.makeText(context, "Input can not be empty", Toast.LENGTH_SHORT).show();
                         } else {
-                            com.b.a.a.b_2.a(files.get(position), newName);  //重命名文件
+                            FileUtils.rename(files.get(position), newName);  //重命名文件
                             // The new path is built from the old parent, e.g. parent /sdcard/Docs
                             // and name a.docx give /sdcard/Docs/a.docx.
                             File file = new File(files.get(position).getParent() + "/" + newName);
@@ -212,7 +215,7 @@ public class FileAdapter extends RecyclerView.Adapter {
     }
 
     private void deleteFile(int position) {
-        com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
+        FileUtils.deleteFile(files.get(position).getAbsolutePath());
         // The entry is removed from the list before the refresh calls, so they run against the
         // shorter list.
         files.remove(position);//删除文件数组对象

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -52,7 +53,7 @@ public class FileNameFragment extends Fragment {
     List<File> find(String text) {
         // Every name ends with "", so this suffix returns all files; they are filtered by name.
         List<File> files = new ArrayList<>();
-        for (File file : com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), "")) {
+        for (File file : FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), "")) {
             if (file.getName().contains(text)) {
                 files.add(file);
             }

@@ -2,6 +2,8 @@ package smart.tool.app.msoffice.adapter;
 
 import android.os.Environment;
 
+import com.blankj.utilcode.util.FileUtils;
+
 import java.io.File;
 import java.util.List;
 
@@ -17,6 +19,6 @@ public class FileTypeFragment extends FileNameFragment {
 
     @Override
     List<File> find(String text) {
-        return com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), text);
+        return FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), text);
     }
 }

@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
@@ -56,10 +58,10 @@ public class ImageAdapter extends RecyclerView.Adapter {
      */
     private void showProperties(int index) {
         File file = files.get(index);
-        String fileSize = com.b.a.a.b_2.d(file);
+        String fileSize = FileUtils.getFileSize(file);
         String name = file.getName();
         String filePath = file.getAbsolutePath();
-        String modifyTime = com.b.a.a.d.a(file.lastModified());
+        String modifyTime = TimeUtils.millis2String(file.lastModified());
         BitmapFactory.Options options = new BitmapFactory.Options();
         // With inJustDecodeBounds set, only the dimensions are read and no pixels are allocated.
         // If the file cannot be decoded, outWidth and outHeight are -1.
@@ -93,7 +95,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
                 } else {
                     // ".jpg" is always appended whatever the old extension was, so "cat" becomes
                     // "cat.jpg".
-                    com.b.a.a.b_2.a(files.get(index), newName + ".jpg");
+                    FileUtils.rename(files.get(index), newName + ".jpg");
                     // The list entry is replaced at the same index with a File for the new path,
                     // so order is kept.
                     File file = new File(files.get(index).getParent() + "/" + newName + ".jpg");
@@ -214,7 +216,7 @@ public class ImageAdapter extends RecyclerView.Adapter {
      */
     private void deleteFile(final int index) {
         // The file is removed from disk before the list and cache change.
-        com.b.a.a.b_2.b(files.get(index).getAbsolutePath());
+        FileUtils.deleteFile(files.get(index).getAbsolutePath());
         // This runs before the list shrinks, so every old key is cleared, including the last one.
         // Example: with 5 files, keys 0 to 4 are removed.
         for (int i = 0; i < this.files.size(); i++) {

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -58,7 +60,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 	}
 
 	private void deleteFile(int position) {
-		com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
+		FileUtils.deleteFile(files.get(position).getAbsolutePath());
 		// Keys are cleared while files still has the old count, so the last key goes too. With 3
 		// files and position 1 deleted, 0music, 1music and 2music are removed here and only 0music
 		// and 1music are written back below.
@@ -86,7 +88,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 	private void showProperties(int position) {
 		File file = files.get(position);
 		//获取文件大小
-		String fileSize = com.b.a.a.b_2.d(file);
+		String fileSize = FileUtils.getFileSize(file);
 		//获取文件名字
 		String fileName = file.getName();
 		//获取文件路径
@@ -99,7 +101,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 				.setMessage("\nfile name：" + fileName + "\n"
 						+ "\n" + "File size：" + fileSize
 						+ "\n" + "\n" + "file path：" + filePath
-						+ "\n" + "\n" + "time：" + com.b.a.a.d.a(file.lastModified()))
+						+ "\n" + "\n" + "time：" + TimeUtils.millis2String(file.lastModified()))
 				.show();
 	}
 
@@ -122,7 +124,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 						} else {
 							// The name is typed without extension and ".mp3" is always appended,
 							// so typing "song.mp3" gives "song.mp3.mp3".
-							com.b.a.a.b_2.a(files.get(position), newName + ".mp3");
+							FileUtils.rename(files.get(position), newName + ".mp3");
 							// Built from the same name string as the call above, so the list entry
 							// points at the new path.
 							File file = new File(files.get(position).getParent() + "/" + newName + ".mp3");

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -153,7 +154,7 @@ public class PdfListFragment extends android.support.v4.app.Fragment {
         // Rescan storage on first run, without a stored scan time, or once the cached list is a day old
         if (first || difference >= 86400000L || time == 0) {
             // This replaces the list object, so the cache is rewritten from the new scan.
-            pdfFiles = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".pdf");
+            pdfFiles = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), ".pdf");
             saveFileCache();
         } else {
             // Reads keys "0pdf" up to "(numPdf-1)pdf". Entries the cache store no longer returns
@@ -256,7 +257,7 @@ public class PdfListFragment extends android.support.v4.app.Fragment {
                     public void run() {
                         // A manual refresh always rescans and overwrites the cache, whatever the
                         // cache's age.
-                        pdfFiles = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".pdf");
+                        pdfFiles = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), ".pdf");
                         saveFileCache();
                         try{
                         getActivity().runOnUiThread(new Runnable() {

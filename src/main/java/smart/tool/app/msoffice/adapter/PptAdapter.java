@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.a.b_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -181,7 +182,7 @@ public class PptAdapter extends RecyclerView.Adapter {
      */
     private void deleteFile(int position) {
 
-        b_2.b(files.get(position).getAbsolutePath());
+        FileUtils.deleteFile(files.get(position).getAbsolutePath());
         // This runs before the removal so the key of the old last index is cleared as well.
         for (int k = 0; k < files.size(); k++) {
             cache.remove(k + "ppt");
@@ -222,7 +223,7 @@ public class PptAdapter extends RecyclerView.Adapter {
 
                             Toast.makeText(context, "Input can not be empty", Toast.LENGTH_SHORT).show();
                         } else {
-                            b_2.a(files.get(pos), name + ".ppt");
+                            FileUtils.rename(files.get(pos), name + ".ppt");
                             File file = new File(files.get(pos).getParent() + "/" + name + ".ppt");
                             // Removing and re-adding at the same index keeps the list order.
                             files.remove(pos);
@@ -248,10 +249,10 @@ public class PptAdapter extends RecyclerView.Adapter {
     private void showFileDetails(int pos) {
 
         File file = files.get(pos);
-        String size = b_2.d(file);
+        String size = FileUtils.getFileSize(file);
         String name = file.getName();
         String path = file.getAbsolutePath();
-        String time = com.b.a.a.d.a(file.lastModified());
+        String time = TimeUtils.millis2String(file.lastModified());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("File Properties")

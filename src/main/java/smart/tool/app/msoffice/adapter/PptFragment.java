@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -193,7 +194,7 @@ public class PptFragment extends Fragment {
 			}
 		} else {
 			// A rescan replaces the list reference instead of appending to it.
-			files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".ppt");
+			files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), ".ppt");
 			saveFileList();
 		}
 	}
@@ -298,7 +299,7 @@ public class PptFragment extends Fragment {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".ppt");
+						files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), ".ppt");
 						saveFileList();
 						// Any exception while posting back to the UI thread is swallowed.
 						try {

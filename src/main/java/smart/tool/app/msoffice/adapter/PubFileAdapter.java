@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -175,7 +177,7 @@ public class PubFileAdapter extends RecyclerView.Adapter {
                         } else {
                             // ".pub" is always appended, so entering "report" gives "report.pub"
                             // in the same folder.
-                            com.b.a.a.b_2.a(files.get(position), inputString + ".pub");
+                            FileUtils.rename(files.get(position), inputString + ".pub");
                             File fileNew = new File(files.get(position).getParent()
                                     + "/" + inputString
                                     + ".pub");
@@ -201,7 +203,7 @@ public class PubFileAdapter extends RecyclerView.Adapter {
     // Shows file attributes
     private void showFileProperties(int position) {
         File file = files.get(position);
-        String size = com.b.a.a.b_2.d(file);
+        String size = FileUtils.getFileSize(file);
         String name = file.getName();
         String path = file.getAbsolutePath();
         AlertDialog.Builder builder =
@@ -210,14 +212,14 @@ public class PubFileAdapter extends RecyclerView.Adapter {
                 .setCancelable(false)
                 .setNegativeButton("determine", null)
                 .setMessage("\nfile name：" + name + "\n\nFile size：" + size + "\n\nfile path："
-                        + path + "\n\ntime：" + com.b.a.a.d.a(file.lastModified()))
+                        + path + "\n\ntime：" + TimeUtils.millis2String(file.lastModified()))
                 .show();
     }
 
     // Delete the file
     private void deleteFile(int position) {
         // Delete the file on disk
-        com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
+        FileUtils.deleteFile(files.get(position).getAbsolutePath());
 
         // Clear the cached entries
         for (int i = 0; i < files.size(); i++) {

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
@@ -195,7 +196,7 @@ public class PubFragment extends Fragment {
             }
         } else {
             // This replaces the list instead of appending, then saves it with a new timestamp.
-            files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".pub");
+            files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), ".pub");
             saveFilesToCache();
         }
     }
@@ -295,7 +296,7 @@ public class PubFragment extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(),
+                        files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(),
                                 ".pub");
                         saveFilesToCache();
                         try {

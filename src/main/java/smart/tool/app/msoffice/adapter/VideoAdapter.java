@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -63,7 +65,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 	private void showProperties(int position) {
 		File file = files.get(position);
 		//获取文件大小
-		String fileSize = com.b.a.a.b_2.d(file);
+		String fileSize = FileUtils.getFileSize(file);
 		//获取文件名字
 		String fileName = file.getName();
 		//获取文件路径
@@ -76,7 +78,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 				.setMessage("\nfile name：" + fileName + "\n"
 						+ "\n" + "File size：" + fileSize
 						+ "\n" + "\n" + "file path：" + filePath
-						+ "\n" + "\n" + "time：" + com.b.a.a.d.a(file.lastModified()))
+						+ "\n" + "\n" + "time：" + TimeUtils.millis2String(file.lastModified()))
 				.show();
 	}
 
@@ -99,7 +101,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 						} else {
 							// The name is typed without extension and ".mp4" is always appended,
 							// so typing "clip.mp4" gives "clip.mp4.mp4".
-							com.b.a.a.b_2.a(files.get(position), newName + ".mp4");
+							FileUtils.rename(files.get(position), newName + ".mp4");
 							// Built from the same name string as the call above, so the list entry
 							// points at the new path.
 							File file = new File(files.get(position).getParent() + "/" + newName + ".mp4");
@@ -117,7 +119,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 	}
 
 	private void deleteFile(int position) {
-		com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
+		FileUtils.deleteFile(files.get(position).getAbsolutePath());
 
 		// Keys are cleared while files still has the old count, so the last key goes too. With 3
 		// files and position 1 deleted, 0video, 1video and 2video are removed here and only 0video

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -184,7 +186,7 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
      */
     private void deleteFile(int pos){
         int i;
-        com.b.a.a.b_2.b(files.get(pos).getAbsolutePath());
+        FileUtils.deleteFile(files.get(pos).getAbsolutePath());
         // This must run before files.remove, so the loop still reaches the old last index.
         for (i = 0; i < files.size(); i ++){
             cache.remove(String.valueOf(i) + "word");
@@ -222,7 +224,7 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
                         if (newName.equals("")) {
                             Toast.makeText(context,"Input can not be empty",Toast.LENGTH_SHORT).show();
                         } else {
-                            com.b.a.a.b_2.a(files.get(pos),newName + ".txt");
+                            FileUtils.rename(files.get(pos),newName + ".txt");
                             // This is built from the old entry's parent before that entry is
                             // replaced, and must match the name passed on the line above.
                             File newFile =  new File(files.get(pos).getParent() + "/" + newName + ".txt");
@@ -247,7 +249,7 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
      */
     private void showFileDetails(int pos){
         File file = files.get(pos);
-        String fileSize = com.b.a.a.b_2.d(file);
+        String fileSize = FileUtils.getFileSize(file);
         String fileName = file.getName();
         String filePath = file.getAbsolutePath();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -257,7 +259,7 @@ public class WordFileAdapter extends RecyclerView.Adapter<WordFileAdapter.WordVi
                 .setMessage("\nfile name：" + fileName + "\n" +
                         "\nFile size：" + fileSize + "\n" +
                         "\nfile path：" + filePath + "\n" +
-                        "\ntime：" + com.b.a.a.d.a(file.lastModified()))
+                        "\ntime：" + TimeUtils.millis2String(file.lastModified()))
                 .show();
     }
 

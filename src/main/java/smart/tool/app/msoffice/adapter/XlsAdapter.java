@@ -15,6 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +66,7 @@ import smart.tool.app.msoffice.util.FileIntents;
      * and 2xls, then writes 0xls and 1xls for the two files left.
      */
     private void deleteItem(int position) {
-        com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
+        FileUtils.deleteFile(files.get(position).getAbsolutePath());
         // Cache entries are keyed by list index, so the whole list is written again
         for (int i = 0; i < files.size(); i++) {
             cache.remove(String.valueOf(i) + "xls");
@@ -101,7 +104,7 @@ import smart.tool.app.msoffice.util.FileIntents;
                         if (str.equals("")) {
                             Toast.makeText(context, "Input can not be empty", Toast.LENGTH_SHORT).show();
                         } else {
-                            com.b.a.a.b_2.a(files.get(position), str + ".xls");
+                            FileUtils.rename(files.get(position), str + ".xls");
                             // The list must point at the new path. For example, /sdcard/a/old.xls
                             // renamed to "report" becomes /sdcard/a/report.xls.
                             File file = new File(files.get(position).getParent() + "/" + str + ".xls");
@@ -123,10 +126,10 @@ import smart.tool.app.msoffice.util.FileIntents;
 
     private void showProperties(int position) {
         File file = files.get(position);
-        String fileSize = com.b.a.a.b_2.d(file);
+        String fileSize = FileUtils.getFileSize(file);
         String fileName = file.getName();
         String fileAbsolutePath = file.getAbsolutePath();
-        String lastModified = com.b.a.a.d.a(file.lastModified());
+        String lastModified = TimeUtils.millis2String(file.lastModified());
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -182,7 +183,7 @@ public  class XlsFragment extends Fragment {
         // The cached list is reused only when it is less than a day old
         if (isFirstLoad || timeAbstract >= 24 * 60 * 60 * 1000 || cachedTime == 0) {
             // A full scan replaces the list object and is written back to the cache at once.
-            files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(),".xls");
+            files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(),".xls");
              saveFileCache();
 
         } else {
@@ -300,7 +301,7 @@ public  class XlsFragment extends Fragment {
 
                     @Override
                     public void run() {
-                        files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(),".xls");
+                        files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(),".xls");
                         saveFileCache();
 
                         // If the fragment has been detached, getActivity() returns null and the

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.formats.NativeContentAdView;
@@ -149,7 +150,7 @@ public class XpsFragment extends android.support.v4.app.Fragment {
         // A full scan runs on first run, when no time is stored, or when the last scan is 24 h old
         // or more. Otherwise the list is rebuilt from cache.
         if (isFirst || !isOverTime || hisTime == 0) {
-            files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".xps");
+            files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), ".xps");
             saveFileCache();
         } else {
             // Missing entries are skipped, so the list can be shorter than numXps.
@@ -243,7 +244,7 @@ public class XpsFragment extends android.support.v4.app.Fragment {
                     public void run() {
                         // Refresh always rescans and rewrites cache, count and timestamp, ignoring
                         // the 24 h window.
-                        files = com.b.a.a.b_2.b(Environment.getExternalStorageDirectory(), ".xps");
+                        files = FileUtils.listFilesInDirWithFilter(Environment.getExternalStorageDirectory(), ".xps");
                         saveFileCache();
                         try {
                             getActivity().runOnUiThread(new Runnable() {

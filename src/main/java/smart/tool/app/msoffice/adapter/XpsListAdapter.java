@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -47,7 +49,7 @@ public class XpsListAdapter extends RecyclerView.Adapter {
     }
 
     private void deleteFile(int position) {
-        com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
+        FileUtils.deleteFile(files.get(position).getAbsolutePath());
         // All keys are cleared while the size still counts the deleted file, so the last index's
         // key goes too. With 3 files and a delete at 1, keys 0xps–2xps are cleared and 0xps–1xps
         // are rewritten from the shifted list.
@@ -86,7 +88,7 @@ public class XpsListAdapter extends RecyclerView.Adapter {
                         } else {
                             // ".xps" is always appended, so the entered name should not carry the
                             // extension.
-                            com.b.a.a.b_2.a(files.get(position), newName + ".xps");
+                            FileUtils.rename(files.get(position), newName + ".xps");
                             // The new path is built from the old entry's parent before that entry
                             // is replaced.
                             File file = new File(files.get(position).getParent() + "/" + newName + ".xps");
@@ -107,7 +109,7 @@ public class XpsListAdapter extends RecyclerView.Adapter {
 
     private void showDetailsDialog(int position) {
         File file = files.get(position);
-        String fileSize = com.b.a.a.b_2.d(file);
+        String fileSize = FileUtils.getFileSize(file);
         String fileName = file.getName();
         String filePath = file.getAbsolutePath();
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
@@ -115,7 +117,7 @@ public class XpsListAdapter extends RecyclerView.Adapter {
                 setCancelable(false).
                 setNegativeButton("determine", null).
                 setMessage("\nfile name：" + fileName +
-                        "\n\nFile size：" + fileSize + "\n\nfile path：" + filePath + "\n\ntime：" + com.b.a.a.d.a(file.lastModified())).show();
+                        "\n\nFile size：" + fileSize + "\n\nfile path：" + filePath + "\n\ntime：" + TimeUtils.millis2String(file.lastModified())).show();
     }
 
     @Override

@@ -14,6 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +51,7 @@ public class ZipAdapter extends RecyclerView.Adapter {
 
     // Deletes the file and rewrites the cached list so the keys stay contiguous
     private void deleteFile(int position) {
-        com.b.a.a.b_2.b(files.get(position).getAbsolutePath());
+        FileUtils.deleteFile(files.get(position).getAbsolutePath());
         // Clears "0zip" through "(n-1)zip" while files still has its old size n. Removing the
         // entry first would leave key n-1 behind.
         for (int id = 0; id < files.size(); id++) {
@@ -80,7 +83,7 @@ public class ZipAdapter extends RecyclerView.Adapter {
                         if (name.equals("")) {
                             Toast.makeText(context, "Input can not be empty", Toast.LENGTH_SHORT).show();
                         } else {
-                            com.b.a.a.b_2.a(files.get(position), name+".zip");
+                            FileUtils.rename(files.get(position), name+".zip");
                             File changedFile=new File(files.get(position).getParent()+"/"+name+".zip");
                             files.remove(position);
                             // Replaced in place, so other positions and their cache keys stay
@@ -113,7 +116,7 @@ public class ZipAdapter extends RecyclerView.Adapter {
 
     private void showFileDetails(int position) {
         File file = files.get(position);
-        String fileSize = com.b.a.a.b_2.d(file);
+        String fileSize = FileUtils.getFileSize(file);
         String fileName = file.getName();
         String filePath = file.getAbsolutePath();
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
@@ -123,7 +126,7 @@ public class ZipAdapter extends RecyclerView.Adapter {
                 "\nfile name\uff1a" + fileName +
                         "\n\nFile size\uff1a"+ fileSize +
                         "\n\nfile path\uff1a"+ filePath+
-                        "\n\ntime\uff1a" + com.b.a.a.d.a(file.lastModified()))
+                        "\n\ntime\uff1a" + TimeUtils.millis2String(file.lastModified()))
                 .show();
     }
 

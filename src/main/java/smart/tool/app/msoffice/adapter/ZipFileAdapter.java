@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -178,7 +180,7 @@ public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewH
      */
     private void deleteFile(int pos){
         int i;
-        com.b.a.a.b_2.b(files.get(pos).getAbsolutePath());
+        FileUtils.deleteFile(files.get(pos).getAbsolutePath());
         // This must run before files.remove, so the loop still reaches the old last index.
         for (i = 0; i < files.size(); i ++){
             cache.remove(String.valueOf(i) + "pdf");
@@ -215,7 +217,7 @@ public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewH
                         if (newName.equals("")) {
                             Toast.makeText(context,"Input can not be empty",Toast.LENGTH_SHORT).show();
                         } else {
-                            com.b.a.a.b_2.a(files.get(pos),newName + ".pdf");
+                            FileUtils.rename(files.get(pos),newName + ".pdf");
                             // This is built from the old entry's parent before it is replaced, and
                             // must match the name passed on the line above.
                             File newFile =  new File(files.get(pos).getParent() + "/" + newName + ".pdf");
@@ -240,7 +242,7 @@ public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewH
      */
     private void showFileDetails(int pos){
         File file = files.get(pos);
-        String fileSize = com.b.a.a.b_2.d(file);
+        String fileSize = FileUtils.getFileSize(file);
         String fileName = file.getName();
         String filePath = file.getAbsolutePath();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -250,7 +252,7 @@ public class ZipFileAdapter extends RecyclerView.Adapter<ZipFileAdapter.ZipViewH
                 .setMessage("\nfile name：" + fileName + "\n" +
                         "\nFile size：" + fileSize + "\n" +
                         "\nfile path：" + filePath + "\n" +
-                        "\ntime：" + com.b.a.a.d.a(file.lastModified()))
+                        "\ntime：" + TimeUtils.millis2String(file.lastModified()))
                 .show();
     }
 

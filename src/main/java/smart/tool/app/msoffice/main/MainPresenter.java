@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.format.Formatter;
 
+import com.blankj.utilcode.util.TimeUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -88,7 +90,7 @@ public class MainPresenter implements MainContract.MainPresenterBase {
         Glorious_FManagerApplication context = Glorious_FManagerApplication.getInstance();
         view.showTitle(Environment.isExternalStorageRemovable() ? "SD card" : "Internal storage");
         view.showSubtitle(Formatter.formatFileSize(context, root.getFreeSpace()) + " free");
-        view.showDate(com.b.a.a.d.a(root.lastModified()));
+        view.showDate(TimeUtils.millis2String(root.lastModified()));
         view.showSize(Formatter.formatFileSize(context, root.getTotalSpace()));
         view.showPath(path);
     }

@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.TimeUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,7 +120,7 @@ public class RowActionsTest {
             assertTrue(ext, details.contains("file name：" + file.getName()));
             assertTrue(ext, details.contains("File size：3 B"));
             assertTrue(ext, details.contains("file path：" + file.getAbsolutePath()));
-            assertTrue(ext, details.contains("time：" + com.b.a.a.d.a(file.lastModified())));
+            assertTrue(ext, details.contains("time：" + TimeUtils.millis2String(file.lastModified())));
             latestDialog().dismiss();
 
             menu(rv, 0, rowId, 2);

@@ -11,6 +11,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.TimeUtils;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +58,7 @@ public class Glorious_MainActivityTest {
         assertEquals("Internal storage", text(main, R.id.main_title));
         assertTrue(text(main, R.id.main_subtitle).endsWith(" free"));
         assertTrue(text(main, R.id.main_size).length() > 0);
-        assertEquals(com.b.a.a.d.a(storage.lastModified()), text(main, R.id.main_date));
+        assertEquals(TimeUtils.millis2String(storage.lastModified()), text(main, R.id.main_date));
         assertEquals(storage.getPath(), text(main, R.id.main_path));
 
         // Newest first; a row opens its file.

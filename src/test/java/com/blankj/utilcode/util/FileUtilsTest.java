@@ -1,4 +1,4 @@
-package com.b.a.a;
+package com.blankj.utilcode.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The scan by suffix every list fragment rests on (job 13). */
-public class b_2Test {
+public class FileUtilsTest {
 
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
@@ -27,14 +27,14 @@ public class b_2Test {
         }
         new File(root, "folder.doc").mkdir();
 
-        ArrayList<File> found = b_2.b(root, ".doc");
+        ArrayList<File> found = FileUtils.listFilesInDirWithFilter(root, ".doc");
         assertEquals(3, found.size());
         assertTrue(found.containsAll(Arrays.asList(new File(root, "a.doc"), new File(root, "Download/b.doc"),
                 new File(root, "a/b/c.doc"))));
         // The lists remove deleted rows from it.
         found.remove(0);
 
-        ArrayList<File> none = b_2.b(new File(root, "missing"), ".doc");
+        ArrayList<File> none = FileUtils.listFilesInDirWithFilter(new File(root, "missing"), ".doc");
         assertTrue(none.isEmpty());
         none.add(root);
     }

@@ -1,22 +1,23 @@
-// Stand-in for the obfuscated file utility class the app calls (its library is not served): delete,
-// rename, readable size and a recursive search by file-name suffix, done on the real file system.
-package com.b.a.a;
+// Stand-in for AndroidUtilCode's FileUtils (com.blankj:utilcode): the one version served, 1.30.7, lacks
+// deleteFile, getFileSize and listFilesInDirWithFilter(File, String). Delete, rename, readable size and
+// a recursive search by file-name suffix, done on the real file system.
+package com.blankj.utilcode.util;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-public final class b_2 {
+public final class FileUtils {
 
-    private b_2() {
+    private FileUtils() {
     }
 
     /**
      * Deletes the regular file at path. True when it is gone (or was never there); false for a
      * blank path, a directory, or a failed delete.
      */
-    public static boolean b(String path) {
+    public static boolean deleteFile(String path) {
         if (path == null || path.trim().isEmpty()) {
             return false;
         }
@@ -31,7 +32,7 @@ public final class b_2 {
      * Renames file to newName in the same folder. Never overwrites: false if the target exists,
      * the file is missing or newName is blank; true if the name is unchanged.
      */
-    public static boolean a(File file, String newName) {
+    public static boolean rename(File file, String newName) {
         if (file == null || !file.exists() || newName == null || newName.trim().isEmpty()) {
             return false;
         }
@@ -43,7 +44,7 @@ public final class b_2 {
     }
 
     /** The size of a regular file as a short text, e.g. "512 B", "1.5 KB", "2.3 MB"; "" otherwise. */
-    public static String d(File file) {
+    public static String getFileSize(File file) {
         if (file == null || !file.isFile()) {
             return "";
         }
@@ -66,7 +67,7 @@ public final class b_2 {
      * (ignoring case), in name order within each folder. Empty, never null, when dir is missing
      * or unreadable.
      */
-    public static ArrayList<File> b(File dir, String suffix) {
+    public static ArrayList<File> listFilesInDirWithFilter(File dir, String suffix) {
         ArrayList<File> found = new ArrayList<File>();
         if (dir != null && suffix != null) {
             collect(dir, suffix.toLowerCase(Locale.US), found);
