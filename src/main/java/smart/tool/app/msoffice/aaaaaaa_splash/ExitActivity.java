@@ -42,10 +42,10 @@ public class ExitActivity extends AppCompatActivity implements AppLinkFetcher.Ap
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (AppConfig.isNetworkAvailable(ExitActivity.this)) {
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW,
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(items.get(position).getAppLink()));
                     try {
-                        startActivity(likeIng);
+                        startActivity(viewIntent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(ExitActivity.this,
                                 "You don't have Google Play installed",

@@ -94,20 +94,20 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
     private NavigationView navigationView;
     private AppListAdapter appListAdapter;
     private InterstitialAd interstitialAd;
-    private PrefsStore configFetcher;
+    private PrefsStore prefsStore;
     private AdLoader interstitialLoader;
-    private AppLinkFetcher adLoader;
+    private AppLinkFetcher appLinkFetcher;
 
     /**
-     * Opens AppConfig.acLink, which loadRemoteConfig replaces when the stored splash JSON has a
+     * Opens AppConfig.acLink, which loadStoredSplash replaces when the stored splash JSON has a
      * non-empty "ac_link". If nothing can handle the URI, a toast is shown instead of an
      * exception.
      */
     private void openStoreLink() {
         Uri uri = Uri.parse(AppConfig.acLink);
-        Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(likeIng);
+            startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
         }
@@ -122,10 +122,10 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm.getActiveNetworkInfo();
         if (ni != null && ni.isConnectedOrConnecting()) {
-            NetworkInfo aNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            NetworkInfo mNetworkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if ((mNetworkInfo != null && mNetworkInfo.isConnectedOrConnecting())
-                    || (aNetworkInfo != null && aNetworkInfo.isConnectedOrConnecting())) {
+            NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if ((mobileInfo != null && mobileInfo.isConnectedOrConnecting())
+                    || (wifiInfo != null && wifiInfo.isConnectedOrConnecting())) {
                 isNetworkConnected = true;
             }
         }
@@ -157,10 +157,10 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                 // Connectivity is checked again at click time because the grid may show a cached
                 // list that was loaded while offline.
                 if (isNetworkConnected()) {
-                    Intent likeIng = new Intent(Intent.ACTION_VIEW,
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse(items.get(position).getAppLink()));
                     try {
-                        startActivity(likeIng);
+                        startActivity(viewIntent);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(SplashActivity.this,
                                 "You don't have Google Play installed",
@@ -182,9 +182,9 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
     String autoStartPackage, autoStartActivity;
 
     // Asks the user to enable auto-start in the vendor's security settings screen
-    private void showAutoStartDialog(final SplashActivity listener) {
+    private void showAutoStartDialog(final SplashActivity activity) {
         // The dialog cannot be cancelled, so OK is the only way to close it.
-        final Dialog dialog = new Dialog(listener, android.R.style.Theme_Translucent);
+        final Dialog dialog = new Dialog(activity, android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dailog_permission);
         dialog.setCancelable(false);
@@ -368,21 +368,21 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
         }
     }
 
-    private void loadPrimaryAds() {
-        adLoader.loadSplash(SplashActivity.this,
+    private void loadSplashItems() {
+        appLinkFetcher.loadSplash(SplashActivity.this,
                 AppConfig.splashPath);
     }
 
-    private void loadSecondaryAds() {
-        adLoader.loadExit(SplashActivity.this,
+    private void loadExitItems() {
+        appLinkFetcher.loadExit(SplashActivity.this,
                 AppConfig.exitPath);
     }
 
     /**
      * Offline path that applies the "splash1_json" value stored in PrefsStore.
      */
-    private void loadRemoteConfig() {
-        String splashJson = configFetcher.getString("splash1_json");
+    private void loadStoredSplash() {
+        String splashJson = prefsStore.getString("splash1_json");
         if (!TextUtils.isEmpty(splashJson)) {
             try {
                 JSONObject response = new JSONObject(splashJson);
@@ -399,7 +399,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                 JSONArray data = response.getJSONArray("data");
                 if (!(data.length() == 0)) {
                     ArrayList<AppItem> adsItems = new ArrayList<>();
-                    adsItems = adLoader.parseItems(data);
+                    adsItems = appLinkFetcher.parseItems(data);
                     showAppList(adsItems);
                 }
             } catch (JSONException e) {
@@ -483,9 +483,9 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
     public boolean onNavigationItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.idRate) {
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                startActivity(likeIng);
+                startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(SplashActivity.this,
                         "You don't have Google Play installed",
@@ -512,9 +512,9 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                     "Share Image using"));
         } else if (item.getItemId() == R.id.idMore) {
             Uri uri = Uri.parse(AppConfig.acLink);
-            Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
             try {
-                startActivity(likeIng);
+                startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(SplashActivity.this,
                         "You don't have Google Play installed",
@@ -568,17 +568,17 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
             if (AppConfig.splashItems.size() > 0) {
                 showAppList(AppConfig.splashItems);
             }
-            loadPrimaryAds();
+            loadSplashItems();
             // Exit items are fetched only while the list is empty, so a list that has already
             // loaded is kept.
             if (AppConfig.exitItems.size() <= 0) {
-                loadSecondaryAds();
+                loadExitItems();
             }
         } else {
             loadAdsJson();
             bannerView.setVisibility(View.VISIBLE);
             adContainer.setVisibility(View.GONE);
-            loadRemoteConfig();
+            loadStoredSplash();
         }
     }
 
@@ -711,8 +711,8 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
         interstitialAd = createInterstitial();
         requestInterstitialAd();
         interstitialLoader = new AdLoader();
-        adLoader = new AppLinkFetcher();
-        configFetcher = PrefsStore.getInstance(this);
+        appLinkFetcher = new AppLinkFetcher();
+        prefsStore = PrefsStore.getInstance(this);
         // The storage and camera request is made only on API levels above LOLLIPOP (21).
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (!hasStoragePermissions()) {
