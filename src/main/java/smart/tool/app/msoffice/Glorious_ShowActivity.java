@@ -113,7 +113,7 @@ public class Glorious_ShowActivity extends AppCompatActivity {
         });
     }
 
-    private void showAdIfReady() {
+    private void loadAdIfNotReady() {
         // This only starts a load, and only when the ad is not ready yet. Showing happens in
         // onAdReady.
         if (interstitial != null && !interstitial.isReady()) {
@@ -131,7 +131,7 @@ public class Glorious_ShowActivity extends AppCompatActivity {
         Intent intent = new Intent(this, Glorious_MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        showAdIfReady();
+        loadAdIfNotReady();
     }
 
     @Override

@@ -137,8 +137,8 @@ private void deleteItem(int position) {
                             files.add(position, file);
                             notifyDataSetChanged();
                             Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
-                            String position1 = String.valueOf(position);
-                            cache.put(position1 + "apk", "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}");
+                            String positionKey = String.valueOf(position);
+                            cache.put(positionKey + "apk", "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}");
                         }
                     }
                 })

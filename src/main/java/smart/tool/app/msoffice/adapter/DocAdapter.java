@@ -161,9 +161,9 @@ public class DocAdapter extends RecyclerView.Adapter {
     // 重命名
     @SuppressLint("RestrictedApi")
     private void renameFile(final int position) {
-        AlertDialog.Builder overWrite = new AlertDialog.Builder(context);
+        AlertDialog.Builder renameDialog = new AlertDialog.Builder(context);
         final EditText editText = new EditText(context);
-        overWrite.setTitle("Enter a new name：").setCancelable(false).setNegativeButton("cancel", null)
+        renameDialog.setTitle("Enter a new name：").setCancelable(false).setNegativeButton("cancel", null)
                 .setPositiveButton("determine", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         String fName = editText.getText().toString().trim();

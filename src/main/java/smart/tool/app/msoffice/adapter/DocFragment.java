@@ -173,11 +173,11 @@ public class DocFragment extends android.support.v4.app.Fragment {
             // Reads keys "0doc" through "(numDoc-1)doc" into the empty list created in onCreateView().
             // Entries the cache no longer holds come back null and are skipped, so the list can be
             // shorter than numDoc.
-            for (int fileList = 0; fileList < documentListSize; fileList++) {
-                String zipItem = cacheStore.getAsString(String.valueOf(fileList) + "doc");
-                if (zipItem != null) {
-                    File fn = gson.fromJson(zipItem, File.class);
-                    files.add(fn);
+            for (int fileIndex = 0; fileIndex < documentListSize; fileIndex++) {
+                String cachedJson = cacheStore.getAsString(String.valueOf(fileIndex) + "doc");
+                if (cachedJson != null) {
+                    File cachedFile = gson.fromJson(cachedJson, File.class);
+                    files.add(cachedFile);
                 }
             }
 
@@ -190,19 +190,19 @@ public class DocFragment extends android.support.v4.app.Fragment {
      * block the view.
      */
     private void saveDocumentList() {
-        List<String> countryJson = new ArrayList<>();
+        List<String> fileJsons = new ArrayList<>();
         for (int i = 0; i < files.size(); i++) {
-            countryJson.add(gson.toJson(files.get(i)));
+            fileJsons.add(gson.toJson(files.get(i)));
         }
         // Keys left from an earlier, longer list are not removed. numDoc bounds the read loop, so
         // they are never read back.
-        for (int id = 0; id < countryJson.size(); id++) {
-            cacheStore.put(String.valueOf(id) + "doc", countryJson.get(id), 24 * 3600);
+        for (int id = 0; id < fileJsons.size(); id++) {
+            cacheStore.put(String.valueOf(id) + "doc", fileJsons.get(id), 24 * 3600);
         }
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("firstDoc", false);
         // numDoc is the upper bound the load loop reads back.
-        editor.putInt("numDoc", countryJson.size());
+        editor.putInt("numDoc", fileJsons.size());
         editor.putLong("DocTime", System.currentTimeMillis());
         editor.commit();
     }

@@ -132,10 +132,10 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.MusicViewHol
 							files.add(position, file);
 							notifyDataSetChanged();
 							Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
-							String position2 = String.valueOf(position);
+							String positionKey = String.valueOf(position);
 							// Only this index's key is rewritten, with a hand-built JSON object
 							// holding just the path and no expiry argument.
-							cache.put(position2 + "music", "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}");
+							cache.put(positionKey + "music", "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}");
 						}
 					}
 				}).setView(input, 150, 20, 70, 0).show();

@@ -87,9 +87,9 @@ public class PptAdapter extends RecyclerView.Adapter {
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int po = holder.getLayoutPosition();
-                    clickListener.onItemClick(holder.itemLayout, po);
-                    context.startActivity(FileIntents.getOpenFileIntent(files.get(po).getPath()));
+                    int layoutPosition = holder.getLayoutPosition();
+                    clickListener.onItemClick(holder.itemLayout, layoutPosition);
+                    context.startActivity(FileIntents.getOpenFileIntent(files.get(layoutPosition).getPath()));
                 }
             });
             holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
@@ -230,11 +230,11 @@ public class PptAdapter extends RecyclerView.Adapter {
                             files.add(pos, file);
                             PptAdapter.this.notifyDataSetChanged();
                             Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
-                            String csh = String.valueOf(pos);
-                            csh += "ppt";
+                            String cacheKey = String.valueOf(pos);
+                            cacheKey += "ppt";
                             // Only this key is updated; it is written without the expiry argument
                             // used elsewhere.
-                            cache.put(csh, gson.toJson(file));
+                            cache.put(cacheKey, gson.toJson(file));
                         }
                     }
                 })

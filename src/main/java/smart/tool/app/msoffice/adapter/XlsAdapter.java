@@ -112,10 +112,10 @@ import smart.tool.app.msoffice.util.FileIntents;
                             files.add(position, file);
                             notifyDataSetChanged();
                             Toast.makeText(context, "Rename the file successfully", Toast.LENGTH_SHORT).show();
-                            String position1 = String.valueOf(position);
+                            String positionKey = String.valueOf(position);
                             // Only this one index key is updated, with hand-built JSON holding a
                             // path field and no lifetime argument.
-                            cache.put(position1 + "xls", "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}");
+                            cache.put(positionKey + "xls", "{\"path\":" + gson.toJson(file.getAbsolutePath()) + "}");
                         }
                     }
                 })

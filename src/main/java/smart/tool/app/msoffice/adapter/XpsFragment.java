@@ -183,21 +183,21 @@ public class XpsFragment extends android.support.v4.app.Fragment {
                 new com.google.android.gms.ads.AdLoader.Builder(getActivity(), getString(R.string.admob_native_advance));
         builder.forContentAd(new com.google.android.gms.ads.formats.NativeContentAd.OnContentAdLoadedListener() {
             @Override
-            public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd unifiedNativeAd) {
+            public void onContentAdLoaded(com.google.android.gms.ads.formats.NativeContentAd contentAd) {
                 FrameLayout frameLayout = rootView.findViewById(R.id.fl_adplaceholder);
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
-                populateNativeAd(unifiedNativeAd, adView);
+                populateNativeAd(contentAd, adView);
                 // Old views are cleared first so the placeholder holds a single ad.
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);
             }
         });
 
-        com.google.android.gms.ads.VideoOptions mVedioOptions = new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(false).build();
-        com.google.android.gms.ads.formats.NativeAdOptions mNativeAdOptions =
-                new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(mVedioOptions).build();
+        com.google.android.gms.ads.VideoOptions videoOptions = new com.google.android.gms.ads.VideoOptions.Builder().setStartMuted(false).build();
+        com.google.android.gms.ads.formats.NativeAdOptions adOptions =
+                new com.google.android.gms.ads.formats.NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
 
-        builder.withNativeAdOptions(mNativeAdOptions);
+        builder.withNativeAdOptions(adOptions);
         builder.withAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {

@@ -60,13 +60,13 @@ public class ZipAdapter extends RecyclerView.Adapter {
             files.remove(position);
             notifyItemRemoved(position);
             notifyItemRangeChanged(position, files.size() - position);
-            List<String> countryJson = new ArrayList<>();
+            List<String> fileJsons = new ArrayList<>();
             for (int i = 0; i < files.size(); i++) {
-                countryJson.add(gson.toJson(files.get(i)));
+                fileJsons.add(gson.toJson(files.get(i)));
             }
             // Rewrites from index 0, so each key again matches the shrunk list position.
-            for (int id = 0; id < countryJson.size(); id++) {
-                cacheStore.put(String.valueOf(id) + "zip", countryJson.get(id), 24 * 3600);
+            for (int id = 0; id < fileJsons.size(); id++) {
+                cacheStore.put(String.valueOf(id) + "zip", fileJsons.get(id), 24 * 3600);
             }
     }
 

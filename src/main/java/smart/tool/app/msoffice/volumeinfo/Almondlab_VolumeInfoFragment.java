@@ -108,13 +108,13 @@ public class Almondlab_VolumeInfoFragment extends Gloriuos_BaseFragment implemen
                 Logger.d("VolumeInfoFragment", "onItemClick");
 
                 // Start FileViewActivity
-                Intent reportIntent = new Intent();
-                reportIntent.setComponent(new ComponentName("com.example.officeviewer",
+                Intent fileViewIntent = new Intent();
+                fileViewIntent.setComponent(new ComponentName("com.example.officeviewer",
                         "smart.tool.app.msoffice.fileview.FileViewActivity"));
                 // The path comes from the item at the clicked position, which the adapter stored
                 // as the row's tag when it was bound.
-                reportIntent.putExtra("extra_file_directory", items.get(position).getPath());
-                startActivity(reportIntent);
+                fileViewIntent.putExtra("extra_file_directory", items.get(position).getPath());
+                startActivity(fileViewIntent);
             }
         });
     }
