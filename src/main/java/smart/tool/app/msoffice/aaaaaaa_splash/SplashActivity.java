@@ -266,14 +266,14 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
     }
 
     /**
-     * Request code 1 is PERMISSIONS_REQUEST. The grant results come back in this array's order:
-     * write, camera, read.
+     * The grant results come back under PERMISSIONS_REQUEST in this array's order: write, camera,
+     * read.
      */
     private void requestStoragePermissions() {
         ActivityCompat.requestPermissions(this,
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.CAMERA,
-                        Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                        Manifest.permission.READ_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST);
     }
 
     /**
@@ -692,7 +692,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
     }
 
     /**
-     * PERMISSIONS_REQUEST matches the literal 1 used in requestStoragePermissions. 1001 is the
+     * PERMISSIONS_REQUEST is the storage and camera request of requestStoragePermissions. 1001 is the
      * single read-permission request made from the gallery path.
      */
     static final int PERMISSIONS_REQUEST = 1;

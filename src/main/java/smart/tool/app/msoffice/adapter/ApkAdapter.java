@@ -30,6 +30,7 @@ import java.util.List;
 
 import com.google.gson.Gson;
 import smart.tool.app.msoffice.R;
+import smart.tool.app.msoffice.common.Constants;
 import smart.tool.app.msoffice.util.ApkInfo;
 import smart.tool.app.msoffice.util.CacheStore;
 import smart.tool.app.msoffice.util.FileIntents;
@@ -189,7 +190,7 @@ private void deleteItem(int position) {
 
     @Override
     public void onBindViewHolder(final ApkViewHolder holder, final int position) {
-        Log.e("MsOffice", "onBindViewHolder: " + files.get(position).getName());
+        Log.e(Constants.TAG, "onBindViewHolder: " + files.get(position).getName());
         // The archive is parsed on every bind, on the thread that binds rows.
         ApkInfo apkinfo = getApkInfo(files.get(position).getAbsolutePath(), context);
         // Falls back to the file name when no label could be read.

@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import smart.tool.app.msoffice.R;
+import smart.tool.app.msoffice.common.Constants;
 import smart.tool.app.msoffice.util.CacheStore;
 
 /**
@@ -154,7 +155,7 @@ public abstract class CachedListFragment extends Fragment {
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Log.e("MsOffice", "Failed to load native ad:: " + errorCode);
+                Log.e(Constants.TAG, "Failed to load native ad:: " + errorCode);
             }
         }).build();
         adLoader.loadAd(new AdRequest.Builder().build());

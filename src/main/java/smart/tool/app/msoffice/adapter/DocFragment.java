@@ -1,6 +1,7 @@
 package smart.tool.app.msoffice.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
@@ -153,7 +154,7 @@ public class DocFragment extends android.support.v4.app.Fragment {
     private void loadDocumentList() {
         try {
             // This throws once the fragment is detached (no context); then nothing is loaded.
-            prefs = getContext().getSharedPreferences("table", 0);
+            prefs = getContext().getSharedPreferences("table", Context.MODE_PRIVATE);
         } catch (Exception e) {
             return;
         }

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import smart.tool.app.msoffice.R;
+import smart.tool.app.msoffice.common.Constants;
 import smart.tool.app.msoffice.util.CacheStore;
 
 /**
@@ -255,7 +256,7 @@ public  class XlsFragment extends Fragment {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                Log.e("MsOffice", "Failed to load native ad:: " + errorCode);
+                Log.e(Constants.TAG, "Failed to load native ad:: " + errorCode);
             }
         }).build();
         AdRequest.Builder builders = new AdRequest.Builder();
