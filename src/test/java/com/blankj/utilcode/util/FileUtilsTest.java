@@ -11,7 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** The scan by suffix every list fragment rests on (job 13). */
+/** The scan by suffix every list fragment rests on. */
 public class FileUtilsTest {
 
     @Rule

@@ -30,7 +30,7 @@ import smart.tool.app.msoffice.adapter.XpsFragment;
 import smart.tool.app.msoffice.adapter.ZipFragment;
 import smart.tool.app.msoffice.main.Glorious_MainActivity;
 
-/** Job 12: the category screen. */
+/** The category screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Glorious_ShowActivityTest {
 

@@ -55,7 +55,7 @@ import smart.tool.app.msoffice.aaaaaaa_splash.pubads.PublisherInterstitial;
 import smart.tool.app.msoffice.main.Glorious_MainActivity;
 import smart.tool.app.msoffice.stubserver.AppLinkServer;
 
-/** Jobs 2-10: the home screen (SplashActivity) and what it opens. */
+/** The home screen (SplashActivity) and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -108,7 +108,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void job2_onlineHomeLoadsListsNativeAdAndToken() {
+    public void onlineHomeLoadsListsNativeAdAndToken() {
         SplashActivity home = loadedHome();
 
         assertEquals("Quick Notes", ((AppItem) ((GridView) home.findViewById(R.id.rvApplist)).getAdapter()
@@ -132,7 +132,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void job3_offlineHomeRestoresStoredLists() {
+    public void offlineHomeRestoresStoredLists() {
         loadedHome();
         String privacyLink = AppConfig.privacyLink;
         AppConfig.splashItems = new ArrayList<AppItem>();
@@ -165,7 +165,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void job4_gridTapOpensLinkOnlineAndToastsOffline() {
+    public void gridTapOpensLinkOnlineAndToastsOffline() {
         SplashActivity home = loadedHome();
         GridView grid = home.findViewById(R.id.rvApplist);
         shadowOf(home).clearNextStartedActivities();
@@ -182,7 +182,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void job5_galleryAsksReadPermissionThenOpensMainScreen() {
+    public void galleryAsksReadPermissionThenOpensMainScreen() {
         SplashActivity home = home();
         home.findViewById(R.id.ll_gallery).performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
@@ -199,7 +199,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void job6_creationOpensAcLinkOrToasts() {
+    public void creationOpensAcLinkOrToasts() {
         SplashActivity home = loadedHome();
         home.findViewById(R.id.ll_creation).performClick();
         Intent view = nextStarted(home);
@@ -220,7 +220,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void job7_drawerOpensItsItemsActAndBackClosesIt() {
+    public void drawerOpensItsItemsActAndBackClosesIt() {
         SplashActivity home = loadedHome();
         DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
         NavigationView navigation = home.findViewById(R.id.navigationView);
@@ -255,7 +255,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void job8_backOpensExitScreenYesFinishesHomeNoKeepsIt() {
+    public void backOpensExitScreenYesFinishesHomeNoKeepsIt() {
         SplashActivity home = loadedHome();
         shadowOf(home).clearNextStartedActivities();
 
@@ -279,7 +279,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void job9_xiaomiAutoStartDialogOnceOpensVendorScreen() {
+    public void xiaomiAutoStartDialogOnceOpensVendorScreen() {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "xiaomi");
         ComponentName vendor = new ComponentName("com.miui.securitycenter",
                 "com.miui.permcenter.autostart.AutoStartManagementActivity");
@@ -299,7 +299,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void job10_connectivityBroadcastReachesHomeAndExitScreen() {
+    public void connectivityBroadcastReachesHomeAndExitScreen() {
         final ExitActivity exit = Robolectric.buildActivity(ExitActivity.class).setup().get();
         final SplashActivity home = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(0, gridCount(exit, R.id.gvExitApps));

@@ -45,7 +45,7 @@ public class SplashScreenTest {
         assertEquals(((ViewGroup) expected).getChildCount(), ((ViewGroup) content.getChildAt(0)).getChildCount());
     }
 
-    /** Job 1 online: after 1 s the interstitial loads, shows and closes; then the home screen opens. */
+    /** Online: after 1 s the interstitial loads, shows and closes; then the home screen opens. */
     @Test
     public void onlineSplashShowsInterstitialThenOpensHome() {
         SplashScreen splash = launch();
@@ -59,7 +59,7 @@ public class SplashScreenTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** Job 1: online at the check, but the network is gone before the interstitial loads; the home screen opens. */
+    /** Online at the check, but the network is gone before the interstitial loads; the home screen opens. */
     @Test
     public void failedInterstitialStillOpensHome() {
         SplashScreen splash = launch();
@@ -79,7 +79,7 @@ public class SplashScreenTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** Job 1 offline: after 1 s the home screen opens without an ad. */
+    /** Offline: after 1 s the home screen opens without an ad. */
     @Test
     public void offlineSplashOpensHomeAfterOneSecond() {
         goOffline();

@@ -31,7 +31,7 @@ import smart.tool.app.msoffice.TestSupport;
 import smart.tool.app.msoffice.Glorious_ShowActivity;
 import smart.tool.app.msoffice.R;
 
-/** Job 15: search by name and by type under external storage, listed with FileAdapter. */
+/** Search by name and by type under external storage, listed with FileAdapter. */
 @RunWith(RobolectricTestRunner.class)
 public class FileSearchTest {
 

@@ -40,7 +40,7 @@ import smart.tool.app.msoffice.R;
 import smart.tool.app.msoffice.TestSupport;
 import smart.tool.app.msoffice.util.CacheStore;
 
-/** Jobs 13 and 17: the twelve list fragments, opened through Glorious_ShowActivity. */
+/** The twelve list fragments, opened through Glorious_ShowActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ListFragmentsTest {
 

@@ -41,7 +41,7 @@ import smart.tool.app.msoffice.Glorious_ShowActivity;
 import smart.tool.app.msoffice.R;
 import smart.tool.app.msoffice.util.CacheStore;
 
-/** Job 14: row actions of every list, run through Glorious_ShowActivity and its list fragments. */
+/** Row actions of every list, run through Glorious_ShowActivity and its list fragments. */
 @RunWith(RobolectricTestRunner.class)
 public class RowActionsTest {
 

@@ -29,7 +29,7 @@ import smart.tool.app.msoffice.R;
 import smart.tool.app.msoffice.TestSupport;
 import smart.tool.app.msoffice.volumeinfo.Almondlab_VolumeInfoActivity;
 
-/** Job 11: the main screen. */
+/** The main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class Glorious_MainActivityTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import smart.tool.app.msoffice.TestSupport;
 
-/** The store behind the one-day list caches (job 13). */
+/** The store behind the one-day list caches. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheStoreTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The VIEW intent every list row and recent file opens (jobs 11 and 13). */
+/** The VIEW intent every list row and recent file opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FileIntentsTest {
 

@@ -31,7 +31,7 @@ import smart.tool.app.msoffice.aaaaaaa_splash.parser.AppConfig;
 import smart.tool.app.msoffice.main.Glorious_MainActivity;
 import smart.tool.app.msoffice.stubserver.AppLinkServer;
 
-/** Job 16: the publisher interstitial loaded when leaving a category screen. */
+/** The publisher interstitial loaded when leaving a category screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PublisherInterstitialTest {
 
