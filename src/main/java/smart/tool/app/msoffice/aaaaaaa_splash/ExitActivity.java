@@ -100,7 +100,7 @@ public class ExitActivity extends AppCompatActivity implements AppLinkFetcher.Ap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exit);
-        exitGrid = (GridView) findViewById(R.id.gvExitApps);
+        exitGrid = findViewById(R.id.gvExitApps);
         showExitList(AppConfig.exitItems);
         findViewById(R.id.btnExitYes).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -143,7 +143,7 @@ public abstract class CachedListFragment extends Fragment {
         builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
             @Override
             public void onContentAdLoaded(NativeContentAd nativeContentAd) {
-                FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.fl_adplaceholder);
+                FrameLayout frameLayout = rootView.findViewById(R.id.fl_adplaceholder);
                 NativeContentAdView adView = (NativeContentAdView) getLayoutInflater().inflate(R.layout.ad_content, null);
                 populateAdView(nativeContentAd, adView);
                 frameLayout.removeAllViews();
@@ -218,7 +218,7 @@ public abstract class CachedListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(layout, container, false);
         ((TextView) rootView.findViewById(R.id.title)).setText(title);
-        ImageView returnIndex = (ImageView) rootView.findViewById(R.id.return_index);
+        ImageView returnIndex = rootView.findViewById(R.id.return_index);
         returnIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -227,11 +227,11 @@ public abstract class CachedListFragment extends Fragment {
         });
         loadNativeAd();
 
-        notFoundLayout = (LinearLayout) rootView.findViewById(R.id.file_not_found);
-        loadingGif = (ImageView) rootView.findViewById(R.id.loading_gif);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.id_recyclerview);
-        loadingText = (TextView) rootView.findViewById(R.id.loading_text);
-        refreshView = (PullToRefreshView) rootView.findViewById(R.id.pull_to_refresh);
+        notFoundLayout = rootView.findViewById(R.id.file_not_found);
+        loadingGif = rootView.findViewById(R.id.loading_gif);
+        recyclerView = rootView.findViewById(R.id.id_recyclerview);
+        loadingText = rootView.findViewById(R.id.loading_text);
+        refreshView = rootView.findViewById(R.id.pull_to_refresh);
         Glide.with(getContext()).load(R.drawable.loading).asGif().into(loadingGif);
         // The scan thread uses all three, so they exist before loadFiles.
         files = new ArrayList<>();

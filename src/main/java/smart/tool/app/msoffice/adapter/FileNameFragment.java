@@ -65,18 +65,18 @@ public class FileNameFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(layout, container, false);
         ((TextView) rootView.findViewById(R.id.title)).setText(title);
-        ImageView returnIndex = (ImageView) rootView.findViewById(R.id.return_index);
+        ImageView returnIndex = rootView.findViewById(R.id.return_index);
         returnIndex.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
             }
         });
-        input = (EditText) rootView.findViewById(R.id.search_input);
+        input = rootView.findViewById(R.id.search_input);
         notFoundLayout = (LinearLayout) rootView.findViewById(R.id.file_not_found);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.id_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        Button search = (Button) rootView.findViewById(R.id.search_button);
+        Button search = rootView.findViewById(R.id.search_button);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

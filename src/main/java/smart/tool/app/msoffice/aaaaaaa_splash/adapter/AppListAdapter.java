@@ -52,8 +52,8 @@ public class AppListAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_app, parent, false);
         }
-        ImageView icon = (ImageView) view.findViewById(R.id.ivAppIcon);
-        TextView name = (TextView) view.findViewById(R.id.txtAppName);
+        ImageView icon = view.findViewById(R.id.ivAppIcon);
+        TextView name = view.findViewById(R.id.txtAppName);
         AppItem item = items.get(position);
         name.setText(item.getAppName());
         Glide.with(context).load(item.getIconLink()).into(icon);
