@@ -341,8 +341,7 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                 if (response.getBoolean("status")) {
                     JSONArray data = response.getJSONArray("data");
                     if (!(data.length() == 0)) {
-                        ArrayList<AdItem> adsItems = new ArrayList<>();
-                        adsItems = interstitialLoader.parseAds(data);
+                        ArrayList<AdItem> adsItems = interstitialLoader.parseAds(data);
                         // A null parse result becomes an empty list, so ads is never set to null
                         // here.
                         if (adsItems != null) {
@@ -398,9 +397,8 @@ public class SplashActivity extends AppCompatActivity implements NavigationView.
                 // missing and getJSONArray throws.
                 JSONArray data = response.getJSONArray("data");
                 if (!(data.length() == 0)) {
-                    ArrayList<AppItem> adsItems = new ArrayList<>();
-                    adsItems = appLinkFetcher.parseItems(data);
-                    showAppList(adsItems);
+                    ArrayList<AppItem> appItems = appLinkFetcher.parseItems(data);
+                    showAppList(appItems);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -69,8 +69,7 @@ public class PptAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        PptAdapter.ViewHolder h = (PptAdapter.ViewHolder) holder;
-        bindViewHolder(h, position);
+        bindViewHolder((PptAdapter.ViewHolder) holder, position);
     }
 
     /**

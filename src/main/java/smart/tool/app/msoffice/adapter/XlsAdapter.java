@@ -145,8 +145,7 @@ import smart.tool.app.msoffice.util.FileIntents;
 
     @Override
     public XlsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        XlsViewHolder xlsViewHolder = new XlsViewHolder(LayoutInflater.from(context).inflate(R.layout.item_xls, parent, false));
-        return xlsViewHolder;
+        return new XlsViewHolder(LayoutInflater.from(context).inflate(R.layout.item_xls, parent, false));
     }
 
     @Override
