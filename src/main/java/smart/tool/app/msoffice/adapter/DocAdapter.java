@@ -212,10 +212,10 @@ public class DocAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * m is the list position passed by the click handlers.
+     * Called with the list position the click handlers pass.
      */
     public interface itemClickListener {
-        void onItemClick(View view, int m);
+        void onItemClick(View view, int position);
     }
 
     public void setOnItemClickListener(itemClickListener listener) {
